@@ -66,15 +66,14 @@ public class CloudDefine {
     public static final String QINIU_WEBSITE_HOST = "203.0.113.3";
 
     /**
-     * HOST is private and nothing in this class assigns it after initialisation, so this returns
-     * DOMAIN_HOST.
+     * DOMAIN_HOST until setHost names another server.
      */
     public static String getHost(){
         return HOST;
     }
     @Deprecated
     public static void setHost(String host){
-
+        HOST = host;
     }
 
     @Deprecated
