@@ -160,6 +160,10 @@ public class CloudServer {
 
 	private synchronized void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		if (ex.getRequestMethod().equals("GET") && path.startsWith("/netdisk/api/")) {
+			// files named under the API base are the same files
+			path = "/netdisk" + path.substring(12);
+		}
 		Map<String, String> query = new HashMap<String, String>();
 		String q = ex.getRequestURI().getRawQuery();
 		if (q != null) {
