@@ -1,0 +1,8 @@
+package com.welvirix.uihelper;
+
+/**
+ * Receives the text a user entered.
+ */
+public interface OnChangeTextListener {
+	public void onChangeText(String newText);
+}
