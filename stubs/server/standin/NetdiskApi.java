@@ -471,6 +471,11 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 				}
 			}
 			p.put("categories", tags).put("isWriterMyFriend", isFriend(uid, p.optLong("writerId")));
+			JSONObject channel = p.optInt("attachedObjectType") == 100
+					? s.find("channels", "id", p.optLong("attachedObjectReferenceId")) : null;
+			if (channel != null) {
+				p.put("channel", UserApi.channelJson(s, channel));
+			}
 			list.put(expand(p));
 		}
 		return new JSONObject().put("posts", list).put("total", rows.size());

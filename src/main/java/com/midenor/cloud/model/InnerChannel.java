@@ -7,19 +7,22 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A channel: its live stream (stream_id null when not live) and recorded shifts for replay. */
+/**
+ * The channel a live post shows: its stream while a camera broadcasts into it (stream id null
+ * otherwise) and the recorded shifts.
+ */
 public class InnerChannel implements Serializable {
 	private String snapshot;
 	private String stream_id;
-	private String RTMP;
-	private String m3u8Url;
-	private ArrayList<Shift> shifts = new ArrayList<Shift>();
+	private String rtmp;
+	private String m3u8_url;
+	private List<Shift> shifts = new ArrayList<Shift>();
 
 	public InnerChannel(JSONObject obj) {
 		snapshot = obj.optString("snapshot");
 		stream_id = obj.isNull("stream_id") ? null : obj.optString("stream_id");
-		RTMP = obj.optString("RTMP");
-		m3u8Url = obj.optString("m3u8Url");
+		rtmp = obj.optString("rtmp");
+		m3u8_url = obj.optString("m3u8_url");
 		JSONArray list = obj.optJSONArray("shifts");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			shifts.add(new Shift(list.optJSONObject(i)));
@@ -30,19 +33,20 @@ public class InnerChannel implements Serializable {
 		return snapshot;
 	}
 
+	/** Null when no camera broadcasts into the channel. */
 	public String getStream_id() {
 		return stream_id;
 	}
 
-	public List<Shift> getShifts() {
-		return shifts;
-	}
-
 	public String getRTMP() {
-		return RTMP;
+		return rtmp;
 	}
 
 	public String getM3u8Url() {
-		return m3u8Url;
+		return m3u8_url;
+	}
+
+	public List<Shift> getShifts() {
+		return shifts;
 	}
 }

@@ -4,7 +4,9 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 
-/** A recorded stretch of a channel, played back through its m3u8 playlist. */
+/**
+ * One recorded broadcast of a channel, played back as a replay.
+ */
 public class Shift implements Serializable {
 	private String m3u8;
 
