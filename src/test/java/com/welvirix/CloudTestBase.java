@@ -26,6 +26,10 @@ public abstract class CloudTestBase {
 		System.setProperty(CloudController.HOST_SETTING, server.host());
 	}
 
+	/** Loading this class starts the server and sets the setting; the test app calls this before the app starts. */
+	public static void startServer() {
+	}
+
 	@Before
 	public void resetServer() throws Exception {
 		server.reset();

@@ -255,7 +255,7 @@ public class LoginViaPhoneActivity extends BaseActivity implements View.OnClickL
         tv_LoginMethod = (TextView) findViewById(R.id.tv_login_method);
 
         if (bInitLoginViaAuthcode == false) {
-            switchToLoginViaAuthcode();
+            switchToLoginViaPassword();
         } else {
             switchToLoginViaAuthcode();
         }
@@ -329,6 +329,8 @@ public class LoginViaPhoneActivity extends BaseActivity implements View.OnClickL
             } else {
                 userLogin(false);
             }
+        } else if (v.getId() == iv_close.getId()) {
+            finish();
         }
     }
 
