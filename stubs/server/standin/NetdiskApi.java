@@ -352,6 +352,10 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 			contentType[0] = mimeType(f.optInt("type"), f.optString("ext"));
 			return Files.readAllBytes(new File(s.dataDir, f.getString("path")).toPath());
 		} else if (prefix.equals("media")) {
+			if (arg.endsWith(".mp3") || arg.endsWith(".mp4")) {
+				contentType[0] = arg.endsWith(".mp3") ? "audio/mpeg" : "video/mp4";
+				return arg.endsWith(".mp3") ? Media.mp3() : Media.mp4();
+			}
 			if (!arg.endsWith(".png") && !arg.endsWith(".jpg")) {
 				return null;
 			}
