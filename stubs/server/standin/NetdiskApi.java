@@ -1,6 +1,6 @@
 /*
  * Part of the cloud server stand-in (see CloudServer): netdisk files, posts, comments, favourites,
- * tags, portal items, auto-edit themes, tracks and jobs, and the user calls NetDiskController makes.
+ * tags, portal items, auto-edit themes, tracks and jobs, follows, and the user calls NetDiskController makes.
  * JSON ops are POST /netdisk/api/<op>; bytes are under /netdisk/upload, download/<id>,
  * thumb/<id>?size=1|2, public/<postId>, media/<name> and thirdlogin/<type>.
  * Tables: netdiskFiles, netdiskCredits, netdiskComments, netdiskFavourites, netdiskComplaints,
@@ -45,11 +45,11 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 	static final int ERR_NO_CREDIT = -30000032;
 
 	/** Ops anyone may call; the others need a signed-in user. */
-	private static final String[] PUBLIC_OPS = {"findPostCategoryList", "publishedPostList", "findPostCommentList",
+	private static final String[] PUBLIC_OPS = {"findPostCategoryList", "publishedPostList", "userPostList", "findPostCommentList",
 			"findPortalItemList", "findAutoEditThemeList", "findAutoEditAudioList", "getThirdPartyLoginView"};
 	private static final String[] USER_OPS = {"getFileList", "removeFile", "modifyFileInfo", "getUserFlowQuota",
 			"myPostList", "friendPostList", "favouritePostList", "addFavourite", "removeFavourite", "complainPost",
-			"removeMyPost", "createPostComment", "queryAutoEditCredit", "autoEditVideoByUser", "queryUserInfo",
+			"removeMyPost", "addFriend", "removeFriend", "createPostComment", "queryAutoEditCredit", "autoEditVideoByUser", "queryUserInfo",
 			"setUsername", "isPasswordEmpty", "createPwdForThirdServiceUser"};
 
 	private final CloudServer s;
@@ -139,6 +139,7 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 		case "findPostCategoryList":
 			return new JSONObject().put("tags", new JSONArray(s.table("netdiskTags")));
 		case "publishedPostList":
+		case "userPostList":
 		case "myPostList":
 		case "friendPostList": {
 			long postId = q.optLong("postId");
@@ -147,6 +148,7 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 			for (JSONObject p : s.table("netdiskPosts")) {
 				boolean mine = p.optLong("writerId") == uid;
 				boolean shown = op.equals("publishedPostList") ? p.optInt("status") == 1
+						: op.equals("userPostList") ? p.optInt("status") == 1 && p.optLong("writerId") == q.optLong("userId")
 						: op.equals("myPostList") ? mine : isFriend(uid, p.optLong("writerId"));
 				if (shown && (postId == 0 || p.optLong("id") == postId) && (tagId == 0 || hasTag(p, tagId))) {
 					rows.add(p);
@@ -187,6 +189,23 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 				if (op.equals("addFavourite")) {
 					s.insert("netdiskFavourites", new JSONObject().put("userId", uid).put("postId", p.getLong("id")));
 				}
+			}
+			return new JSONObject();
+		}
+		case "addFriend":
+		case "removeFriend": {
+			long friendId = q.optLong("friendId");
+			if (s.find("users", "id", friendId) == null && !hasWriter(friendId)) {
+				return CloudServer.reply(ERR_NOT_FOUND);
+			}
+			for (Iterator<JSONObject> it = s.table("netdiskFriends").iterator(); it.hasNext(); ) {
+				JSONObject f = it.next();
+				if (f.optLong("userId") == uid && f.optLong("friendId") == friendId) {
+					it.remove();
+				}
+			}
+			if (op.equals("addFriend")) {
+				s.insert("netdiskFriends", new JSONObject().put("userId", uid).put("friendId", friendId));
 			}
 			return new JSONObject();
 		}
@@ -346,6 +365,11 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 			JSONObject p = s.find("netdiskPosts", "id", parseId(arg));
 			JSONObject f = p == null || p.optInt("status") != 1 ? null
 					: s.find("netdiskFiles", "id", p.optLong("attachedObjectReferenceId"));
+			if (f == null && p != null && p.optInt("status") == 1 && p.optInt("attachedObjectType") == 2) {
+				// a seeded video post has no uploaded file: small bytes stand for its video
+				contentType[0] = "video/mp4";
+				return p.optString("attachedObjectName").getBytes("UTF-8");
+			}
 			if (f == null || (p.optInt("attachedObjectType") != 2 && p.optInt("attachedObjectType") != 6)) {
 				return null;
 			}
@@ -489,6 +513,10 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 			}
 		}
 		return false;
+	}
+
+	private boolean hasWriter(long userId) {
+		return s.find("netdiskPosts", "writerId", userId) != null;
 	}
 
 	private boolean isFriend(long uid, long writerId) {

@@ -86,7 +86,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 
 	private CloudCamListItem mCurCam;
 	private MWController mMWController = null;
-	private final MyHandler mHandler = new MyHandler(this);
+	private final MyHandler mHandler;
 	
 	/**
 	 * 当前想要切换的分辨率类型
@@ -111,6 +111,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	public ChannelPlayerBar(Activity context, int defaultMode) {
 		super(context, defaultMode);
 		mContext = context;
+		mHandler = new MyHandler(handleMsg);
 		mStreamChecker = new StreamChecker();
 		mStreamChecker.setOnStreamStatechangeListener(mOnStreamStateChangeListener);
 		// The player callbacks go through super because this class overrides these setters to only
@@ -251,8 +252,6 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	 * @param speed
 	 */
 	private void setSpeedText(boolean isDownload, int speed) {
-
-		tv_speed = null;
 
 		if (tv_speed != null) {
 
@@ -1065,7 +1064,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 
 	@Override
 	public void updatePost(Post post) {
-		updatePost(post);
+		mPostInfo = post;
 		
 	}
 
