@@ -15,6 +15,7 @@ import com.welvirix.dialog.QuickEditDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.util.PreferenceUtil;
+import com.welvirix.view.component.ActionItem;
 import com.midenor.log.Log;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
@@ -194,6 +195,10 @@ public class FragmentMyFav  extends FragmentBasePost {
 		// A new menu is built only when none is showing, so repeated taps do not stack menus.
 		if (filterMenu == null || (!filterMenu.isShowing())) {
 			filterMenu = new QuickEditDialog(getActivity(),item);
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_COLLECT, getString(R.string.add_to_collection), getResources().getDrawable(R.drawable.p_edit_collect)));
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_LINK, getString(R.string.copy_link), getResources().getDrawable(R.drawable.p_edit_link)));
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_REMOVAL, getString(R.string.remove_from_collection), getResources().getDrawable(R.drawable.p_edit_remove)));
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_COMPLAIN, getString(R.string.complain), getResources().getDrawable(R.drawable.p_edit_complain)));
 			filterMenu.show(view);
 			filterMenu.setOnActionItemClickListener(onEditMenuClick);
 		}

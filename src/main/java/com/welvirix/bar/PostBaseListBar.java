@@ -1,6 +1,7 @@
 package com.welvirix.bar;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
+import com.welvirix.adapter.AdvertImagePagerAdapter;
 import com.welvirix.adapter.BaseFunctionAdapter;
 import com.welvirix.adapter.PostAdapter;
 import com.welvirix.app.WelvirixApp;
@@ -212,7 +214,9 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 		if (mViewList == null || mViewList.size() <= 0) {
 
 		} else {
-
+			ViewPager pager = (ViewPager) vh.ll_banner.findViewById(R.id.vp_banner);
+			pager.setAdapter(new AdvertImagePagerAdapter(mContext, mFlipperData, mViewList));
+			mIndicator.setViewPager(pager);
 		}
 
 	}

@@ -18,7 +18,9 @@ import com.dalveren.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.util.NetworkUtil;
+import com.welvirix.activity.UserPostsActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.define.Intents;
 
 import java.util.Locale;
 
@@ -156,6 +158,14 @@ public class ActivityUtil {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+	}
+
+	/** Opens the screen of a user's posts. */
+	public static void startUserPostsActivity(Activity activity, String userName, long userId) {
+		Intent intent = new Intent(activity, UserPostsActivity.class);
+		intent.putExtra(Intents.EXTRA_USER_NAME, userName);
+		intent.putExtra(Intents.EXTRA_USER_ID, userId);
+		activity.startActivity(intent);
 	}
 
 	/** Opens the app's page in the phone's app store. */

@@ -203,6 +203,20 @@ public class NetDiskController {
 		posts("favouritePostList", 0, offset, count, 0, l);
 	}
 
+	/** A page of the published posts a user wrote, newest first. */
+	public void findUserPostList(long userId, int offset, int count, OnFetchPostListListener l) {
+		posts("userPostList", l, "userId", userId, "offset", offset, "count", count);
+	}
+
+	/** Follows a user: the user's posts then count as a friend's. */
+	public void followUser(long userId, OnCommonResListener l) {
+		common("addFriend", 0, l, "friendId", userId);
+	}
+
+	public void unfollowUser(long userId, OnCommonResListener l) {
+		common("removeFriend", 0, l, "friendId", userId);
+	}
+
 	public void addFavPost(long postId, OnCommonResListener l) {
 		common("addFavourite", 0, l, "postId", postId);
 	}
@@ -376,7 +390,11 @@ public class NetDiskController {
 
 	// ---- plumbing ----
 
-	private void posts(String op, long postId, int offset, int count, int tagId, final OnFetchPostListListener l) {
+	private void posts(String op, long postId, int offset, int count, int tagId, OnFetchPostListListener l) {
+		posts(op, l, "postId", postId, "offset", offset, "count", count, "tagId", tagId);
+	}
+
+	private void posts(String op, final OnFetchPostListListener l, Object... params) {
 		request(op, 0, new CloudController.OnResponseListener() {
 			@Override
 			public void onResponse(int code, JSONObject reply) {
@@ -387,7 +405,7 @@ public class NetDiskController {
 				}
 				l.onFetchPostList(code, list, reply.optInt("total"));
 			}
-		}, "postId", postId, "offset", offset, "count", count, "tagId", tagId);
+		}, params);
 	}
 
 	private void common(String op, int cmd, final OnCommonResListener l, Object... params) {
