@@ -1,6 +1,7 @@
 /*
  * Part of the cloud server stand-in (see CloudServer): netdisk files, posts, comments, favourites,
- * tags, portal items, auto-edit themes, tracks and jobs, and the user calls NetDiskController makes.
+ * tags, portal items, auto-edit themes, tracks and jobs, publishing a file as a post, and the user
+ * calls NetDiskController makes.
  * JSON ops are POST /netdisk/api/<op>; bytes are under /netdisk/upload, download/<id>,
  * thumb/<id>?size=1|2, public/<postId>, media/<name> and thirdlogin/<type>.
  * Tables: netdiskFiles, netdiskCredits, netdiskComments, netdiskFavourites, netdiskComplaints,
@@ -50,7 +51,7 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 	private static final String[] USER_OPS = {"getFileList", "removeFile", "modifyFileInfo", "getUserFlowQuota",
 			"myPostList", "friendPostList", "favouritePostList", "addFavourite", "removeFavourite", "complainPost",
 			"removeMyPost", "createPostComment", "queryAutoEditCredit", "autoEditVideoByUser", "queryUserInfo",
-			"setUsername", "isPasswordEmpty", "createPwdForThirdServiceUser"};
+			"setUsername", "isPasswordEmpty", "createPwdForThirdServiceUser", "publishPost"};
 
 	private final CloudServer s;
 
@@ -153,6 +154,29 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 				}
 			}
 			return posts(rows, q, uid, true);
+		}
+		case "publishPost": {
+			JSONObject f = myFile(q.optLong("fileId"), uid);
+			if (f == null) {
+				return CloudServer.reply(ERR_NOT_FOUND);
+			}
+			if (f.optInt("type") != 2 && f.optInt("type") != 6) {
+				return CloudServer.reply(ERR_FILE_TYPE);
+			}
+			JSONObject tag = s.find("netdiskTags", "id", q.optString("columnId"));
+			JSONObject media = new JSONObject().put("mediaDuration", f.optInt("mediaDuration"))
+					.put("mediaWidth", f.optInt("mediaWidth")).put("mediaHeight", f.optInt("mediaHeight"));
+			JSONObject p = s.insert("netdiskPosts", new JSONObject().put("writerId", uid)
+					.put("writerName", c.user.optString("username")).put("writerUsername", c.user.optString("username"))
+					.put("writerAvatarPicUrl", "/netdisk/media/avatar_" + uid + ".png")
+					.put("attachedObjectType", f.getInt("type")).put("attachedObjectReferenceId", f.getLong("id"))
+					.put("attachedObjectName", f.getString("fullName")).put("content", q.optString("content"))
+					.put("status", 1).put("categories", tag == null ? new JSONArray() : new JSONArray().put(tag.getInt("id")))
+					.put("strCreateTime", now()).put("positiveVotes", 0).put("commentCount", 0)
+					.put("coverImage", new JSONObject().put("width", f.optInt("mediaWidth")).put("height", f.optInt("mediaHeight")))
+					.put("extraData", media));
+			p.put("coverImageUrl", "/netdisk/media/cover_" + p.getLong("id") + ".jpg");
+			return new JSONObject().put("postId", p.getLong("id"));
 		}
 		case "favouritePostList": {
 			List<JSONObject> rows = new ArrayList<JSONObject>();

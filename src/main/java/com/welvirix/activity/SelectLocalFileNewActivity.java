@@ -336,11 +336,10 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 		            Uri selectedImage  = data.getData();
 			    	String scheme = selectedImage.toString();
 	
-		            	// The prefix test runs on the whole Uri string. A "file" Uri is kept in
-		            	// its Uri form, scheme included, and any other scheme leaves picturePath
-		            	// null.
+		            	// The prefix test runs on the whole Uri string. A "file" Uri gives its
+		            	// path, and any other scheme leaves picturePath null.
 		            	if (scheme.startsWith("file")) {
-		            		picturePath = selectedImage.toString();
+		            		picturePath = selectedImage.getPath();
 		            	} else if (scheme.startsWith("content")) {
 		            		// Reads the "_data" column of the first row of a content Uri to get a
 		            		// file system path.

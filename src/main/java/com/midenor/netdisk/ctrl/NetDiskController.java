@@ -106,6 +106,11 @@ public class NetDiskController {
 		void onCreatePwdForThirdServiceUser(int errCode);
 	}
 
+	public interface OnPublishPostListener {
+		/** postId is -1 unless code is 1. */
+		void onPublishPost(int code, long postId);
+	}
+
 	public interface OnThirdPartyResListener {
 		/** url is null when the server gives none. */
 		void OnThirdPartyRes(String url);
@@ -177,6 +182,20 @@ public class NetDiskController {
 	/** The published post with this id (a list of one, or empty). */
 	public void fetchPublishedPostList(long postId, OnFetchPostListListener l) {
 		posts("publishedPostList", postId, 0, 0, 0, l);
+	}
+
+	/**
+	 * Publishes the user's netdisk file (photo or video) as a post with the text; columnId (or null)
+	 * is the id of the post's category. Codes: 1 published, -20000001 no such file,
+	 * -20000031 neither video nor photo.
+	 */
+	public void publishPost(int fileId, String content, String columnId, final OnPublishPostListener l) {
+		request("publishPost", 0, new CloudController.OnResponseListener() {
+			@Override
+			public void onResponse(int code, JSONObject reply) {
+				l.onPublishPost(code, code == 1 ? reply.optLong("postId", -1) : -1);
+			}
+		}, "fileId", fileId, "content", content, "columnId", columnId);
 	}
 
 	/** A page of published posts, newest first; tagId 0 for every category. */
