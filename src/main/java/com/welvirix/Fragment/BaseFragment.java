@@ -45,6 +45,7 @@ public abstract class BaseFragment extends Fragment {
 			if (container != null) {
 				final TextView tv = new TextView(context);
 				tv.setText(R.string.upload_finished);
+				tv.setTextColor(context.getResources().getColor(R.color.white_dialog_text));
 				container.addView(tv);
 				container.postDelayed(new Runnable() {
 					@Override

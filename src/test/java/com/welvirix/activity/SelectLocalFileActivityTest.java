@@ -1,0 +1,46 @@
+package com.welvirix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.welvirix.FilesTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Arrays;
+
+public class SelectLocalFileActivityTest extends FilesTestBase {
+
+	static ListView findList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView lv = findList(((ViewGroup) v).getChildAt(i));
+			if (lv != null) {
+				return lv;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void tapReturnsThePhotoPicked() throws Exception {
+		File photo = phoneFile("pick.jpg");
+		phoneFile("clip.mp4");
+		Activity a = Robolectric.buildActivity(SelectLocalFileActivity.class).setup().get();
+		final ListView list = findList(a.getWindow().getDecorView());
+		await(() -> list.getAdapter().getCount() == 2);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+		row.getChildAt(0).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(Arrays.asList(photo.getPath()), shadowOf(a).getResultIntent().getStringArrayListExtra("filemerge"));
+	}
+}
