@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity implements
 					}else{
 						String value = list.get(0).toString();
 						for(int i = 1 ; i < list.size() ; i ++){
-							value = value + "\\|" + list.get(i).toString();
+							value = value + "|" + list.get(i).toString();
 						}						
 						PreferenceUtil.putString("ModuleInfos_", value);
 					}

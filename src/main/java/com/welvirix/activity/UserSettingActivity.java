@@ -1,5 +1,6 @@
 package com.welvirix.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,12 @@ public class UserSettingActivity extends BaseActivity implements UserSettingItem
 		List<DeviceInfo> cams = UpdateCheckerNew.getConnectedCamFromPref();
 		EditCamListAdapter camAdapter = new EditCamListAdapter(this);
 		camAdapter.setListData(cams);
+		camAdapter.setOnFuncClickListener(new EditCamListAdapter.OnFuncClickListener() {
+			@Override
+			public void onClickDeleteItem(View v, DeviceInfo data) {
+				startActivity(new Intent(UserSettingActivity.this, CamSettingActivity.class));
+			}
+		});
 		((ListView) findViewById(R.id.lv_connected_cams)).setAdapter(camAdapter);
 		findViewById(R.id.ll_connected_cams).setVisibility(cams.isEmpty() ? View.GONE : View.VISIBLE);
 

@@ -165,7 +165,7 @@ public class UpdateCheckerNew{
 					} else {
 						String value = info.get(0).toString();
 						for (int i = 1; i < info.size(); i++) {
-							value += "\\|" + info.get(i).toString();
+							value += "|" + info.get(i).toString();
 						}
 						PreferenceUtil.putString("ModuleInfos_", value);
 					}
@@ -525,7 +525,7 @@ public class UpdateCheckerNew{
 													public void run() {
 														super.run();
 														mBoss.startUploadSoftWare(firmwareFile, info.getModelName(), listener);																				
-														String name = getDownloadFileName(info);
+														String name = firmwareName;
 														// The command carries the zip's byte length and the
 														// listed unzipped size.
 														mBoss.setCamreaUpgradeCmd(name,"" + firmwareFile.length(),
@@ -853,7 +853,7 @@ public class UpdateCheckerNew{
 		int level = 0;
 		if (modelName.contains("X1")) {
 			level = cam_X1;
-		} else if (modelName.contains("compass")) {
+		} else if (modelName.contains("Compass")) {
 			level = cam_compass;
 		}else if(modelName.contains("compassB")){
 			level = cam_compass;

@@ -1,0 +1,103 @@
+package com.welvirix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ambarella.remotecam.CameraDevice;
+import com.dalveren.lib.R;
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.CloudCamListItem;
+import com.welvirix.CloudTestBase;
+import com.welvirix.adapter.SettingItemNewAdapter;
+import com.welvirix.define.Intents;
+import com.welvirix.model.SettingItem;
+import com.welvirix.view.component.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class CamSettingActivityTest extends CloudTestBase {
+	private CamSettingActivity activity;
+
+	@Before
+	public void resetCamera() {
+		CameraDevice.getInstance().reset();
+	}
+
+	private ListView list() {
+		ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fl_cam_setting)).getChildAt(0);
+		return ((PullToRefreshListView) bar.getChildAt(0)).getRefreshableView();
+	}
+
+	private SettingItem row(String jsonName) {
+		for (SettingItem item : ((SettingItemNewAdapter) list().getAdapter()).getListData()) {
+			if (item.jsonName.equals(jsonName)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row, then the choice that has the value. */
+	private void choose(String jsonName, String value) {
+		SettingItemNewAdapter adapter = (SettingItemNewAdapter) list().getAdapter();
+		SettingItem item = row(jsonName);
+		adapter.getView(adapter.getListData().indexOf(item), null, list()).performClick();
+		for (int i = 0; i < item.seletion.length; i++) {
+			if (item.seletion[i].value.equals(value)) {
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			}
+		}
+	}
+
+	private static String value(SettingItem item) {
+		return item.seletion[item.cur_position].value;
+	}
+
+	@Test
+	public void directSettingSavedAndListReloadedFromCamera() throws Exception {
+		activity = Robolectric.setupActivity(CamSettingActivity.class);
+		await(() -> row("fov") != null);
+		final SettingItem before = row("fov");
+		assertEquals("1", value(before));
+		choose("fov", "2");
+		await(() -> row("fov") != before);
+		assertEquals(2, CameraDevice.getInstance().getSetting("fov").intValue());
+		assertEquals("2", value(row("fov")));
+	}
+
+	@Test
+	public void cloudSettingSavedWithTitleButton() throws Exception {
+		final int[] code = new int[1];
+		CloudController.getInstance(RuntimeEnvironment.getApplication()).userLogin("rider", "secret123",
+				new CloudController.OnUserLoginListener() {
+					@Override
+					public void onUserLogin(int c, String str) {
+						code[0] = c;
+					}
+				});
+		await(() -> code[0] == 1);
+		CloudCamListItem cam = new CloudCamListItem(new JSONObject().put("camera_id", "CAM0001")
+				.put("camera_name", "Roof cam"));
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CamSettingActivity.class)
+				.putExtra(Intents.EXTRA_CLOUD_CAM_OBJECT, cam);
+		activity = Robolectric.buildActivity(CamSettingActivity.class, it).setup().get();
+		await(() -> row("speaker") != null);
+		assertEquals("2", value(row("speaker")));
+		choose("speaker", "3");
+		final View save = activity.findViewById(R.id.tv_title_right);
+		assertEquals(View.VISIBLE, save.getVisibility());
+		activity.findViewById(R.id.ll_title_right).performClick();
+		await(() -> save.getVisibility() == View.GONE);
+		assertEquals(3, server.find("cameras", "camera_id", "CAM0001").getJSONObject("settings").getInt("speaker"));
+	}
+}
