@@ -1,6 +1,7 @@
 /*
  * Part of the cloud server stand-in (see CloudServer): netdisk files, posts, comments, favourites,
- * tags, portal items, auto-edit themes, tracks and jobs, and the user calls NetDiskController makes.
+ * tags, portal items, auto-edit themes, tracks and jobs, follows, publishing a file as a post, and
+ * the user calls NetDiskController makes.
  * JSON ops are POST /netdisk/api/<op>; bytes are under /netdisk/upload, download/<id>,
  * thumb/<id>?size=1|2, public/<postId>, media/<name> and thirdlogin/<type>.
  * Tables: netdiskFiles, netdiskCredits, netdiskComments, netdiskFavourites, netdiskComplaints,
@@ -45,12 +46,12 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 	static final int ERR_NO_CREDIT = -30000032;
 
 	/** Ops anyone may call; the others need a signed-in user. */
-	private static final String[] PUBLIC_OPS = {"findPostCategoryList", "publishedPostList", "findPostCommentList",
+	private static final String[] PUBLIC_OPS = {"findPostCategoryList", "publishedPostList", "userPostList", "findPostCommentList",
 			"findPortalItemList", "findAutoEditThemeList", "findAutoEditAudioList", "getThirdPartyLoginView"};
 	private static final String[] USER_OPS = {"getFileList", "removeFile", "modifyFileInfo", "getUserFlowQuota",
 			"myPostList", "friendPostList", "favouritePostList", "addFavourite", "removeFavourite", "complainPost",
-			"removeMyPost", "createPostComment", "queryAutoEditCredit", "autoEditVideoByUser", "queryUserInfo",
-			"setUsername", "isPasswordEmpty", "createPwdForThirdServiceUser"};
+			"removeMyPost", "addFriend", "removeFriend", "createPostComment", "queryAutoEditCredit", "autoEditVideoByUser", "queryUserInfo",
+			"setUsername", "isPasswordEmpty", "createPwdForThirdServiceUser", "publishPost"};
 
 	private final CloudServer s;
 
@@ -139,6 +140,7 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 		case "findPostCategoryList":
 			return new JSONObject().put("tags", new JSONArray(s.table("netdiskTags")));
 		case "publishedPostList":
+		case "userPostList":
 		case "myPostList":
 		case "friendPostList": {
 			long postId = q.optLong("postId");
@@ -147,12 +149,36 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 			for (JSONObject p : s.table("netdiskPosts")) {
 				boolean mine = p.optLong("writerId") == uid;
 				boolean shown = op.equals("publishedPostList") ? p.optInt("status") == 1
+						: op.equals("userPostList") ? p.optInt("status") == 1 && p.optLong("writerId") == q.optLong("userId")
 						: op.equals("myPostList") ? mine : isFriend(uid, p.optLong("writerId"));
 				if (shown && (postId == 0 || p.optLong("id") == postId) && (tagId == 0 || hasTag(p, tagId))) {
 					rows.add(p);
 				}
 			}
 			return posts(rows, q, uid, true);
+		}
+		case "publishPost": {
+			JSONObject f = myFile(q.optLong("fileId"), uid);
+			if (f == null) {
+				return CloudServer.reply(ERR_NOT_FOUND);
+			}
+			if (f.optInt("type") != 2 && f.optInt("type") != 6) {
+				return CloudServer.reply(ERR_FILE_TYPE);
+			}
+			JSONObject tag = s.find("netdiskTags", "id", q.optString("columnId"));
+			JSONObject media = new JSONObject().put("mediaDuration", f.optInt("mediaDuration"))
+					.put("mediaWidth", f.optInt("mediaWidth")).put("mediaHeight", f.optInt("mediaHeight"));
+			JSONObject p = s.insert("netdiskPosts", new JSONObject().put("writerId", uid)
+					.put("writerName", c.user.optString("username")).put("writerUsername", c.user.optString("username"))
+					.put("writerAvatarPicUrl", "/netdisk/media/avatar_" + uid + ".png")
+					.put("attachedObjectType", f.getInt("type")).put("attachedObjectReferenceId", f.getLong("id"))
+					.put("attachedObjectName", f.getString("fullName")).put("content", q.optString("content"))
+					.put("status", 1).put("categories", tag == null ? new JSONArray() : new JSONArray().put(tag.getInt("id")))
+					.put("strCreateTime", now()).put("positiveVotes", 0).put("commentCount", 0)
+					.put("coverImage", new JSONObject().put("width", f.optInt("mediaWidth")).put("height", f.optInt("mediaHeight")))
+					.put("extraData", media));
+			p.put("coverImageUrl", "/netdisk/media/cover_" + p.getLong("id") + ".jpg");
+			return new JSONObject().put("postId", p.getLong("id"));
 		}
 		case "favouritePostList": {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -187,6 +213,23 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 				if (op.equals("addFavourite")) {
 					s.insert("netdiskFavourites", new JSONObject().put("userId", uid).put("postId", p.getLong("id")));
 				}
+			}
+			return new JSONObject();
+		}
+		case "addFriend":
+		case "removeFriend": {
+			long friendId = q.optLong("friendId");
+			if (s.find("users", "id", friendId) == null && !hasWriter(friendId)) {
+				return CloudServer.reply(ERR_NOT_FOUND);
+			}
+			for (Iterator<JSONObject> it = s.table("netdiskFriends").iterator(); it.hasNext(); ) {
+				JSONObject f = it.next();
+				if (f.optLong("userId") == uid && f.optLong("friendId") == friendId) {
+					it.remove();
+				}
+			}
+			if (op.equals("addFriend")) {
+				s.insert("netdiskFriends", new JSONObject().put("userId", uid).put("friendId", friendId));
 			}
 			return new JSONObject();
 		}
@@ -346,6 +389,11 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 			JSONObject p = s.find("netdiskPosts", "id", parseId(arg));
 			JSONObject f = p == null || p.optInt("status") != 1 ? null
 					: s.find("netdiskFiles", "id", p.optLong("attachedObjectReferenceId"));
+			if (f == null && p != null && p.optInt("status") == 1 && p.optInt("attachedObjectType") == 2) {
+				// a seeded video post has no uploaded file: small bytes stand for its video
+				contentType[0] = "video/mp4";
+				return p.optString("attachedObjectName").getBytes("UTF-8");
+			}
 			if (f == null || (p.optInt("attachedObjectType") != 2 && p.optInt("attachedObjectType") != 6)) {
 				return null;
 			}
@@ -493,6 +541,10 @@ class NetdiskApi implements CloudServer.Api, CloudServer.RawApi {
 			}
 		}
 		return false;
+	}
+
+	private boolean hasWriter(long userId) {
+		return s.find("netdiskPosts", "writerId", userId) != null;
 	}
 
 	private boolean isFriend(long uid, long writerId) {

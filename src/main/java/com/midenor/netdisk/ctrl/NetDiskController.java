@@ -106,6 +106,11 @@ public class NetDiskController {
 		void onCreatePwdForThirdServiceUser(int errCode);
 	}
 
+	public interface OnPublishPostListener {
+		/** postId is -1 unless code is 1. */
+		void onPublishPost(int code, long postId);
+	}
+
 	public interface OnThirdPartyResListener {
 		/** url is null when the server gives none. */
 		void OnThirdPartyRes(String url);
@@ -179,6 +184,20 @@ public class NetDiskController {
 		posts("publishedPostList", postId, 0, 0, 0, l);
 	}
 
+	/**
+	 * Publishes the user's netdisk file (photo or video) as a post with the text; columnId (or null)
+	 * is the id of the post's category. Codes: 1 published, -20000001 no such file,
+	 * -20000031 neither video nor photo.
+	 */
+	public void publishPost(int fileId, String content, String columnId, final OnPublishPostListener l) {
+		request("publishPost", 0, new CloudController.OnResponseListener() {
+			@Override
+			public void onResponse(int code, JSONObject reply) {
+				l.onPublishPost(code, code == 1 ? reply.optLong("postId", -1) : -1);
+			}
+		}, "fileId", fileId, "content", content, "columnId", columnId);
+	}
+
 	/** A page of published posts, newest first; tagId 0 for every category. */
 	public void fetchPublishedPostList(int offset, int count, int tagId, OnFetchPostListListener l) {
 		posts("publishedPostList", 0, offset, count, tagId, l);
@@ -201,6 +220,20 @@ public class NetDiskController {
 	/** A page of the user's favourite posts, last added first. */
 	public void findFavPostList(int offset, int count, OnFetchPostListListener l) {
 		posts("favouritePostList", 0, offset, count, 0, l);
+	}
+
+	/** A page of the published posts a user wrote, newest first. */
+	public void findUserPostList(long userId, int offset, int count, OnFetchPostListListener l) {
+		posts("userPostList", l, "userId", userId, "offset", offset, "count", count);
+	}
+
+	/** Follows a user: the user's posts then count as a friend's. */
+	public void followUser(long userId, OnCommonResListener l) {
+		common("addFriend", 0, l, "friendId", userId);
+	}
+
+	public void unfollowUser(long userId, OnCommonResListener l) {
+		common("removeFriend", 0, l, "friendId", userId);
 	}
 
 	public void addFavPost(long postId, OnCommonResListener l) {
@@ -376,7 +409,11 @@ public class NetDiskController {
 
 	// ---- plumbing ----
 
-	private void posts(String op, long postId, int offset, int count, int tagId, final OnFetchPostListListener l) {
+	private void posts(String op, long postId, int offset, int count, int tagId, OnFetchPostListListener l) {
+		posts(op, l, "postId", postId, "offset", offset, "count", count, "tagId", tagId);
+	}
+
+	private void posts(String op, final OnFetchPostListListener l, Object... params) {
 		request(op, 0, new CloudController.OnResponseListener() {
 			@Override
 			public void onResponse(int code, JSONObject reply) {
@@ -387,7 +424,7 @@ public class NetDiskController {
 				}
 				l.onFetchPostList(code, list, reply.optInt("total"));
 			}
-		}, "postId", postId, "offset", offset, "count", count, "tagId", tagId);
+		}, params);
 	}
 
 	private void common(String op, int cmd, final OnCommonResListener l, Object... params) {
