@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dalveren.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +154,24 @@ public class MagistoFlowTest extends CloudTestBase {
 		MagistoEditInfo next = startedWith(a, MagistoTrackActivity.class);
 		assertEquals(2, next.getThemeInfo().getId());
 		assertEquals(2, next.getFileList().size());
+	}
+
+	@Test
+	public void themePreviewPlaysTheVideoAndConfirmGoesToTheTracks() throws Exception {
+		MagistoThemeActivity a = open(MagistoThemeActivity.class);
+		GridView grid = (GridView) a.findViewById(R.id.gridView);
+		await(() -> grid.getAdapter().getCount() == 2);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_play).performClick();
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		ThemeInfo theme = (ThemeInfo) intent.getSerializableExtra("EXTRA_MAGISTO_THEME_INFO");
+
+		MagistoThemePreviewActivity p = Robolectric.buildActivity(MagistoThemePreviewActivity.class, intent).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) p.findViewById(R.id.vv_player));
+		assertEquals(theme.getVideo(), video.getVideoPath());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		assertEquals("Fast cuts on the beat", ((TextView) p.findViewById(R.id.tv_theme_description)).getText().toString());
+		p.findViewById(R.id.tv_select_theme).performClick();
+		assertEquals("Action", startedWith(p, MagistoTrackActivity.class).getThemeInfo().getName());
 	}
 
 	@Test
