@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
+import com.welvirix.activity.PlaybackPostActivity;
 import com.welvirix.adapter.PostAdapter;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.PostBaseListBar;
@@ -159,8 +160,7 @@ public abstract class FragmentBasePost extends Fragment {
 	}
 
 	private void openPost(Post post) {
-		// By name: PlaybackPostActivity compiles only together with MainActivity.
-		Intent intent = new Intent().setClassName(getActivity(), "com.welvirix.activity.PlaybackPostActivity");
+		Intent intent = new Intent(getActivity(), PlaybackPostActivity.class);
 		intent.putExtra(Intents.EXTRA_POST_OBJECT, post);
 		startActivity(intent);
 	}

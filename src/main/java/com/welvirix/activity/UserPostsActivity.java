@@ -64,8 +64,7 @@ public class UserPostsActivity extends BaseActivity implements PostRecycleViewAd
 	}
 
 	private void openPost(Post post) {
-		// By name: PlaybackPostActivity compiles only together with MainActivity.
-		Intent intent = new Intent().setClassName(this, "com.welvirix.activity.PlaybackPostActivity");
+		Intent intent = new Intent(this, PlaybackPostActivity.class);
 		intent.putExtra(Intents.EXTRA_POST_OBJECT, post);
 		startActivity(intent);
 	}

@@ -38,6 +38,13 @@ public class UserSettingActivity extends BaseActivity implements UserSettingItem
 		mListBar.setOnChangeSettingListener(this);
 		((ViewGroup) findViewById(R.id.fl_user_info)).addView(mListBar.getContentView());
 
+		findViewById(R.id.tv_my_favourites).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserSettingActivity.this, MyFavActivity.class));
+			}
+		});
+
 		List<DeviceInfo> cams = UpdateCheckerNew.getConnectedCamFromPref();
 		EditCamListAdapter camAdapter = new EditCamListAdapter(this);
 		camAdapter.setListData(cams);

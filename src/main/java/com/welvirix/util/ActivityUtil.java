@@ -18,6 +18,7 @@ import com.dalveren.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.util.NetworkUtil;
+import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.UserPostsActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.define.Intents;
@@ -153,7 +154,7 @@ public class ActivityUtil {
 
 	/** Opens the sign-in screen. */
 	public static void loginActivity(Context context) {
-		Intent intent = new Intent().setClassName(context, "com.welvirix.activity.LoginActivity");
+		Intent intent = new Intent(context, LoginActivity.class);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
