@@ -1,0 +1,94 @@
+package com.welvirix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalveren.lib.R;
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.netdisk.model.Post;
+import com.welvirix.CloudTestBase;
+import com.welvirix.Fragment.LibraryFragment;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.FileUtil;
+import com.welvirix.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+public class MainActivityTest extends CloudTestBase {
+
+	private ActivityController<MainActivity> controller;
+
+	private MainActivity open(Intent intent) {
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return controller.get();
+	}
+
+	/** As the app does when a screen goes: its offline listener is let go on pause. */
+	@After
+	public void leave() {
+		controller.pause();
+	}
+
+	private static String clickTitleLeft(MainActivity a) {
+		a.findViewById(R.id.ll_title_left).performClick();
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void anonymousMainScreenOffersLogIn() {
+		MainActivity a = open(new Intent());
+		TextView login = (TextView) a.findViewById(R.id.tv_title_left);
+		assertTrue(login.isShown());
+		assertEquals("Log in", login.getText().toString());
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_content_container) instanceof LibraryFragment);
+		assertEquals(LoginActivity.class.getName(), clickTitleLeft(a));
+	}
+
+	@Test
+	public void signedInMainScreenOpensSettings() throws Exception {
+		final int[] code = {0};
+		WelvirixApp.getInstance().getCloudController().userLogin("rider", "secret123", new CloudController.OnUserLoginListener() {
+			@Override
+			public void onUserLogin(int c, String loginInfoStr) {
+				code[0] = c;
+			}
+		});
+		await(() -> code[0] == 1);
+		MainActivity a = open(new Intent());
+		assertTrue(!a.findViewById(R.id.tv_title_left).isShown());
+		assertEquals(UserSettingActivity.class.getName(), clickTitleLeft(a));
+	}
+
+	@Test
+	public void postLinkOpensThePost() throws Exception {
+		final MainActivity a = open(new Intent().putExtra("EXTRA_POST_ID", "1"));
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(PlaybackPostActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, ((Post) next.getSerializableExtra("postobject")).getId());
+	}
+
+	@Test
+	public void firmwareOfferDownloadsTheModule() throws Exception {
+		PreferenceUtil.putString("LIVE_CAMERA_NEW", "X1");
+		MainActivity.downloadUpdateInfo();
+		await(() -> PreferenceUtil.getString("ModuleInfos_") != null);
+		open(new Intent());
+		PopupWindow offer = shadowOf(WelvirixApp.getInstance()).getLatestPopupWindow();
+		assertTrue(offer.isShowing());
+		offer.getContentView().findViewById(R.id.tv_bottom_confirm).performClick();
+		final File zip = new File(FileUtil.getDownloadPath(), "X1_3100.zip");
+		await(() -> zip.length() == 2048);
+	}
+}
