@@ -1,10 +1,13 @@
 package com.welvirix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.midenor.cloud.ctrl.CloudController;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +36,27 @@ public abstract class CloudTestBase {
 	@Before
 	public void resetServer() throws Exception {
 		server.reset();
+	}
+
+	/**
+	 * Signs the seed user rider in and keeps the session as the login screen does (auto-login on);
+	 * returns the login reply.
+	 */
+	public static String signIn() throws Exception {
+		final int[] code = {0};
+		final String[] reply = {null};
+		WelvirixApp.getInstance().getCloudController().userLogin("rider", "secret123", new CloudController.OnUserLoginListener() {
+			@Override
+			public void onUserLogin(int c, String json) {
+				reply[0] = json;
+				code[0] = c;
+			}
+		});
+		await(() -> code[0] != 0);
+		assertEquals(1, code[0]);
+		PreferenceUtil.putString("LoginSesion", reply[0]);
+		PreferenceUtil.putBoolean("autologin", true);
+		return reply[0];
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive from other threads. */

@@ -1,10 +1,6 @@
 package com.welvirix;
 
-import static org.junit.Assert.assertEquals;
-
-import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.netdisk.model.NetdiskFile;
-import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.FileUtil;
 
 import org.json.JSONObject;
@@ -13,21 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Helpers of the file tests: rider signed in, phone files, netdisk files on the server. */
+/** Helpers of the file tests: phone files, netdisk files on the server. */
 public abstract class FilesTestBase extends CloudTestBase {
-
-	protected static void signIn() throws Exception {
-		final int[] code = new int[1];
-		WelvirixApp.getInstance().getCloudController().userLogin("rider", "secret123",
-				new CloudController.OnUserLoginListener() {
-					@Override
-					public void onUserLogin(int c, String json) {
-						code[0] = c;
-					}
-				});
-		await(() -> code[0] != 0);
-		assertEquals(1, code[0]);
-	}
 
 	/** A file of a few bytes in the app's download folder. */
 	protected static File phoneFile(String name) throws Exception {

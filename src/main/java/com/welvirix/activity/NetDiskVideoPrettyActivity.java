@@ -12,7 +12,6 @@ import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.midenor.netdisk.model.ThemeInfo;
 import com.midenor.netdisk.model.TrackInfo;
-import com.welvirix.bar.TitleBar;
 import com.welvirix.define.Intents;
 import com.welvirix.util.AlertDialogHelper;
 
@@ -40,17 +39,7 @@ public class NetDiskVideoPrettyActivity extends WelvirixOnlineBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_pretty);
-		TitleBar titleBar = new TitleBar(this);
-		titleBar.attachTitleBar((ViewGroup) findViewById(R.id.ll_vpretty_main));
-		titleBar.setTitle(R.string.title_edit, false);
-		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
-			@Override
-			public void clickFunc(View v, int button) {
-				if (button == 0) {
-					finish();
-				}
-			}
-		});
+		addTitleBar(R.string.title_edit, (ViewGroup) findViewById(R.id.ll_vpretty_main));
 		tv_files = (TextView) findViewById(R.id.tv_vpretty_files);
 		et_title = (EditText) findViewById(R.id.et_vpretty_title);
 		addFile(getIntent().getStringExtra(Intents.EXTRA_NETDISK_OBJECT));

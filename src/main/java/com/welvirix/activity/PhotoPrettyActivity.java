@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalveren.lib.R;
-import com.welvirix.bar.TitleBar;
 import com.welvirix.define.Intents;
 import com.welvirix.util.FileUtil;
 
@@ -33,17 +32,7 @@ public class PhotoPrettyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_pretty);
-		TitleBar titleBar = new TitleBar(this);
-		titleBar.attachTitleBar((ViewGroup) findViewById(R.id.ll_pretty_main));
-		titleBar.setTitle(R.string.title_edit, false);
-		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
-			@Override
-			public void clickFunc(View v, int button) {
-				if (button == 0) {
-					finish();
-				}
-			}
-		});
+		addTitleBar(R.string.title_edit, (ViewGroup) findViewById(R.id.ll_pretty_main));
 		File src = new File(getIntent().getStringExtra(Intents.EXTRA_LOCAL_OBJECT));
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;

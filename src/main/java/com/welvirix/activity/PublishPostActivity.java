@@ -15,7 +15,6 @@ import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.welvirix.app.WelvirixApp;
-import com.welvirix.bar.TitleBar;
 import com.welvirix.define.Intents;
 import com.welvirix.util.AlertDialogHelper;
 import com.yyxu.download.sqlite.TaskData;
@@ -46,17 +45,7 @@ public class PublishPostActivity extends WelvirixOnlineBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish_post);
-		TitleBar titleBar = new TitleBar(this);
-		titleBar.attachTitleBar((ViewGroup) findViewById(R.id.ll_publish_main));
-		titleBar.setTitle(R.string.publish_post, false);
-		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
-			@Override
-			public void clickFunc(View v, int button) {
-				if (button == 0) {
-					finish();
-				}
-			}
-		});
+		addTitleBar(R.string.publish_post, (ViewGroup) findViewById(R.id.ll_publish_main));
 		String netdiskObj = getIntent().getStringExtra(Intents.EXTRA_NETDISK_OBJECT);
 		String localPath = getIntent().getStringExtra(Intents.EXTRA_LOCAL_OBJECT);
 		try {

@@ -1,20 +1,11 @@
 package com.welvirix.bar;
 
 /**
- * Holds the listener a camera settings list reports to its screen through; the same members as
- * CamSettingNewListBar.OnChangeSettingListener.
+ * Holds the listener a camera settings list reports to its screen through: the one
+ * CamSettingNewListBar declares.
  */
 public class CamSettingListBar {
 
-	public interface OnChangeSettingListener {
-		public void showLoadingUi();
-		public void hideLoadingUi();
-		public void onSaveData();
-		public void onUpgrading();
-		public void onModifyCamName(String camName);
-		public void onMenuPop();
-		public void onMenuClose();
-		public void onSwitchToDirectMode();
-		public void onDataChange();
+	public interface OnChangeSettingListener extends CamSettingNewListBar.OnChangeSettingListener {
 	}
 }

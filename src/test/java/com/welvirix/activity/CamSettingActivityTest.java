@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.ambarella.remotecam.CameraDevice;
 import com.dalveren.lib.R;
-import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.welvirix.CloudTestBase;
 import com.welvirix.adapter.SettingItemNewAdapter;
@@ -77,15 +76,7 @@ public class CamSettingActivityTest extends CloudTestBase {
 
 	@Test
 	public void cloudSettingSavedWithTitleButton() throws Exception {
-		final int[] code = new int[1];
-		CloudController.getInstance(RuntimeEnvironment.getApplication()).userLogin("rider", "secret123",
-				new CloudController.OnUserLoginListener() {
-					@Override
-					public void onUserLogin(int c, String str) {
-						code[0] = c;
-					}
-				});
-		await(() -> code[0] == 1);
+		signIn();
 		CloudCamListItem cam = new CloudCamListItem(new JSONObject().put("camera_id", "CAM0001")
 				.put("camera_name", "Roof cam"));
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), CamSettingActivity.class)

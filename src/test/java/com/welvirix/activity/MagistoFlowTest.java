@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dalveren.lib.R;
-import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.netdisk.ctrl.NetdiskURLMaker;
 import com.midenor.netdisk.model.MagistoEditInfo;
 import com.midenor.netdisk.model.NetdiskFile;
@@ -23,7 +22,6 @@ import com.midenor.netdisk.model.ThemeInfo;
 import com.midenor.netdisk.model.TrackInfo;
 import com.welvirix.CloudTestBase;
 import com.welvirix.app.WelvirixApp;
-import com.welvirix.util.PreferenceUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,20 +49,7 @@ public class MagistoFlowTest extends CloudTestBase {
 	/** Signs in as the login screen does and uploads a video and a photo; the edit info holds them. */
 	@Before
 	public void signInWithFiles() throws Exception {
-		final int[] code = {0};
-		WelvirixApp.getInstance().getCloudController().userLogin("rider", "secret123",
-				new CloudController.OnUserLoginListener() {
-					@Override
-					public void onUserLogin(int c, String loginInfoStr) {
-						if (c == 1) {
-							PreferenceUtil.putString("LoginSesion", loginInfoStr);
-							PreferenceUtil.putBoolean("autologin", true);
-						}
-						code[0] = c;
-					}
-				});
-		await(() -> code[0] != 0);
-		assertEquals(1, code[0]);
+		signIn();
 		userId = server.find("users", "username", "rider").getLong("id");
 		WelvirixApp.getInstance().getNetdiskController();
 		List<NetdiskFile> files = new ArrayList<NetdiskFile>();

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
-import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.netdisk.model.Post;
 import com.welvirix.CloudTestBase;
 import com.welvirix.Fragment.LibraryFragment;
@@ -57,14 +55,7 @@ public class MainActivityTest extends CloudTestBase {
 
 	@Test
 	public void signedInMainScreenOpensSettings() throws Exception {
-		final int[] code = {0};
-		WelvirixApp.getInstance().getCloudController().userLogin("rider", "secret123", new CloudController.OnUserLoginListener() {
-			@Override
-			public void onUserLogin(int c, String loginInfoStr) {
-				code[0] = c;
-			}
-		});
-		await(() -> code[0] == 1);
+		signIn();
 		MainActivity a = open(new Intent());
 		assertTrue(!a.findViewById(R.id.tv_title_left).isShown());
 		assertEquals(UserSettingActivity.class.getName(), clickTitleLeft(a));

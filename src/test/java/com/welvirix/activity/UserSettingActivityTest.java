@@ -39,7 +39,7 @@ public class UserSettingActivityTest extends CloudTestBase {
 	private UserSettingActivity activity;
 
 	@Before
-	public void signIn() throws Exception {
+	public void signInRider() throws Exception {
 		cloud = WelvirixApp.getInstance().getCloudController();
 		assertEquals(1, login("rider", "secret123"));
 	}

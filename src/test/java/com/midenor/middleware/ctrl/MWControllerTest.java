@@ -40,17 +40,9 @@ public class MWControllerTest extends CloudTestBase {
 	};
 
 	@Before
-	public void signIn() throws Exception {
+	public void signInToCamera() throws Exception {
+		signIn();
 		CloudController cloud = CloudController.getInstance(RuntimeEnvironment.getApplication());
-		cloud.userLogin("rider", "secret123", new CloudController.OnUserLoginListener() {
-			@Override
-			public void onUserLogin(int c, String str) {
-				code[0] = c;
-			}
-		});
-		await(() -> code[0] != 0);
-		assertEquals(1, code[0]);
-		code[0] = 0;
 		mw = new MWController(cloud, receiver, "CAM0001");
 	}
 

@@ -32,7 +32,7 @@ public class NetDiskControllerTest extends CloudTestBase {
 	private final Object[] res = new Object[3];
 
 	@Before
-	public void signIn() throws Exception {
+	public void signInAna() throws Exception {
 		cloud = CloudController.getInstance(RuntimeEnvironment.getApplication());
 		cloud.loadHostInfo(new HostInfo2());
 		netdisk = new NetDiskController(cloud);
