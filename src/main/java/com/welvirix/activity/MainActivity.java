@@ -524,6 +524,8 @@ public class MainActivity extends BaseActivity implements
     	// so the wait loop below only reacts to the file of this new download.
     	final File file = new File(FileUtil.getDownloadPath()+"/" + firmwareName + ".download");
         if (file.exists()) file.delete();
+		// Older zips of this model go before the download starts, so the new one is never among them.
+		deleteOldVersionFirmware(getDownloadedFileNamePrefix(info));
 		TaskUtil.downloadFile(info.getUrl(),firmwareName,false);
     	new Thread(new Runnable() {
 			@Override
@@ -535,8 +537,6 @@ public class MainActivity extends BaseActivity implements
 
 				Log.e(TAG, "kc test: fileNamePrefix is " + fileNamePrefix);
 
-				//IF Path corresponding to prefix exist, remove it
-				deleteOldVersionFirmware(fileNamePrefix);
 				// Polls once a second until the download task has created the in-progress file.
 				while(!file.exists()){
 					new Thread();
