@@ -1,11 +1,7 @@
 package com.welvirix.Fragment;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,21 +20,18 @@ import com.welvirix.util.AlertDialogHelper;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 import com.midenor.sqlite.FeedbackDBManager;
-import com.yyxu.download.sqlite.TaskData;
-import com.yyxu.download.task.TaskRunner;
 
 /**
  * A screen of posts: a title bar (titled as the hosting activity), the subclass's post list, and a
  * player above the list for a video post's play icon. Tapping a post opens it; the writer opens
  * the writer's posts; the edit icon opens the subclass's edit menu.
  */
-public abstract class FragmentBasePost extends Fragment {
+public abstract class FragmentBasePost extends BaseFragment {
 
 	protected TitleBar mTitleBar;
 	private PostBaseListBar mListBar;
 	private VideoPlayerBar mPlayer;
 	private ViewGroup fl_player;
-	private boolean mAutoRefreshByUploadFinish = true;
 
 	abstract PostBaseListBar CreateListBar();
 
@@ -49,20 +42,18 @@ public abstract class FragmentBasePost extends Fragment {
 
 	abstract VideoPlayerBar createVideoPlayerBar();
 
-	/** Whether the list reloads when an upload finishes (on by default). */
-	public void setEnableAutoRefreshByUploadFinish(boolean enable) {
-		mAutoRefreshByUploadFinish = enable;
+	@Override
+	ViewGroup getNotificationContainer() {
+		return null;
 	}
 
-	private final BroadcastReceiver mUploadReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (intent.getIntExtra(TaskRunner.EXTRA_TASK_TYPE, -1) == TaskData.TYPE_UPLOAD
-					&& intent.getIntExtra(TaskRunner.EXTRA_CMD_TYPE, -1) == TaskData.STATUS_DONE) {
-				mListBar.refreshAllData();
-			}
+	/** A finished upload reloads the list (see BaseFragment). */
+	@Override
+	void refreshListData() {
+		if (mListBar != null) {
+			mListBar.refreshAllData();
 		}
-	};
+	}
 
 	PostAdapter.OnFuncClickListener postFuncClick = new PostAdapter.OnFuncClickListener() {
 		@Override
@@ -143,19 +134,8 @@ public abstract class FragmentBasePost extends Fragment {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		if (mAutoRefreshByUploadFinish) {
-			getActivity().registerReceiver(mUploadReceiver, new IntentFilter(TaskRunner.ACTION_TASK_UPDATE));
-		}
-	}
-
-	@Override
 	public void onPause() {
 		super.onPause();
-		if (mAutoRefreshByUploadFinish) {
-			getActivity().unregisterReceiver(mUploadReceiver);
-		}
 		closePlayer();
 	}
 
