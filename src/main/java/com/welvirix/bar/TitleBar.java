@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -38,7 +39,8 @@ public class TitleBar {
 
 	public TitleBar(Activity activity) {
 		mActivity = activity;
-		mRoot = LayoutInflater.from(activity).inflate(R.layout.bar_title, null);
+		// inflated against a parent so that the layout's 48dp height is kept
+		mRoot = LayoutInflater.from(activity).inflate(R.layout.bar_title, new FrameLayout(activity), false);
 		ll_left = (ViewGroup) mRoot.findViewById(R.id.ll_title_left);
 		ll_right = (ViewGroup) mRoot.findViewById(R.id.ll_title_right);
 		rl_upload = (ViewGroup) mRoot.findViewById(R.id.rl_upload);
@@ -72,10 +74,9 @@ public class TitleBar {
 		}
 	}
 
-	/** Adds the bar as the first child of the parent, full width. */
+	/** Adds the bar as the first child of the parent, full width, 48dp high. */
 	public void attachTitleBar(ViewGroup parent) {
-		parent.addView(mRoot, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		parent.addView(mRoot, 0);
 	}
 
 	public void setTitleBarRunner(TitleFunctionRunner runner) {

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.midenor.netdisk.model.Post;
-import com.welvirix.CloudTestBase;
+import com.welvirix.FilesTestBase;
 import com.welvirix.Fragment.LibraryFragment;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.FileUtil;
@@ -20,10 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-public class MainActivityTest extends CloudTestBase {
+public class MainActivityTest extends FilesTestBase {
 
 	private ActivityController<MainActivity> controller;
 
@@ -59,6 +61,22 @@ public class MainActivityTest extends CloudTestBase {
 		MainActivity a = open(new Intent());
 		assertTrue(!a.findViewById(R.id.tv_title_left).isShown());
 		assertEquals(UserSettingActivity.class.getName(), clickTitleLeft(a));
+	}
+
+	/** At a phone size the title bar keeps its 48dp and the phone files list shows below the tabs. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void phoneFilesShowBelowTheTitleBar() throws Exception {
+		signIn();
+		phoneFile("shot.jpg");
+		MainActivity a = open(new Intent());
+		final ListView list = SelectLocalFileActivityTest.findList(a.getWindow().getDecorView());
+		await(() -> list.getChildCount() > 0);
+		assertEquals(96, a.findViewById(R.id.rl_title_container).getHeight());
+		int[] top = new int[2];
+		list.getLocationInWindow(top);
+		assertTrue(list.getHeight() > 0 && top[1] + list.getHeight() <= 1280);
+		assertTrue(list.getChildAt(0).getHeight() > 0);
 	}
 
 	@Test
