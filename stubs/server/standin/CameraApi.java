@@ -4,6 +4,7 @@
  * camera's model_name, version, wifi_ssid, its settings (MW keys: sres, sbr, vres, ...) and the
  * default_settings it restores. Only the owner reaches a camera, and only while it is online
  * (status 1).
+ *   CMD_CAM_LIST -> {list: the signed-in user's cameras}
  *   CMD_CAM_GET_STATUS {camera_id} -> the status as CameraStatus reads it
  *   CMD_CAM_CTRL {camera_id, ctrl, ...}:
  *     set_settings {settings: {key: int}}  all or none (unknown key or non-int value -> -1)
@@ -16,6 +17,7 @@ package standin;
 
 import com.midenor.cloud.model.CloudDefine;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -40,6 +42,22 @@ class CameraApi {
 			{"dircloud", "direct_cloud"}, {"cardv", "cardv_enable"}, {"cardv_interval", "cardv_interval"}};
 
 	static void register(final CloudServer s) {
+		s.cmds.put(CloudDefine.CMD_CAM_LIST, new CloudServer.Api() {
+			@Override
+			public JSONObject handle(CloudServer.Call c) throws Exception {
+				if (c.user == null) {
+					return CloudServer.reply(UserApi.ERR_NOT_LOGIN);
+				}
+				JSONArray list = new JSONArray();
+				for (JSONObject cam : s.table("cameras")) {
+					if (cam.optLong("owner") == c.user.optLong("id")) {
+						list.put(cam);
+					}
+				}
+				return new JSONObject().put("list", list);
+			}
+		});
+
 		s.cmds.put(CloudDefine.CMD_CAM_GET_STATUS, new CloudServer.Api() {
 			@Override
 			public JSONObject handle(CloudServer.Call c) throws Exception {

@@ -1,8 +1,9 @@
 /*
  * The start command's host: it plays Android's part for the app under Robolectric. Loading the app
  * (the test build's WelvirixApp) starts the cloud server stand-in and points the app at it; then this
- * launches WelcomeActivity, the app's launcher, follows each screen the app starts, and prints the
- * texts each screen shows.
+ * reports the phone as on the camera's Wi-Fi (where the camera stand-in answers), launches
+ * WelcomeActivity, the app's launcher, follows each screen the app starts, and prints the texts each
+ * screen shows.
  * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package standin;
@@ -10,7 +11,10 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		for (int i = 0; i < 3 && screen != null; i++) {
 			settle();

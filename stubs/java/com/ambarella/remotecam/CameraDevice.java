@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Wi-Fi action camera itself (reached by the Ambarella RemoteCam library and the
  * maker's BossController), which can't be had here. One camera kept in memory: model, firmware
- * version, serial number, settings, SD card (capacity and files), Wi-Fi AP and uploaded firmware.
+ * version, serial number, settings, SD card (capacity and files), Wi-Fi AP, registration (user and
+ * saved networks) and uploaded firmware.
  * Everything reaches it through send(JSONObject) (thread-safe), which answers
  *   {"rval": 0 or an ERR_* code, "msg_id": <the request's>, "param": <result, see below>}
  * or null while the camera does not answer (setAnswering(false)).
@@ -29,6 +30,8 @@
  *                           "unzipsize"} (numbers or their digits) -> param {"version"}: the
  *                           uploaded firmware must be complete, "size" bytes long and name this
  *                           model; the new version is the one in the name; else ERR_FIRMWARE
+ *   MSG_SELF_REG_INFO 9008  -> param {"uid" (the user who registered the camera, 0 = nobody),
+ *                           "wifi_list": [ssid ...] (the networks saved on it)}
  * Any other msg_id -> ERR_UNKNOWN_MSG.
  *
  * Setting keys (with defaults, see defaultSettings()): the jsonNames the settings list sends, e.g.
@@ -41,7 +44,8 @@
  * speaker = speaker_volume, NTC = indication_lang, video_framerate = video_frame_rate,
  * video_fov = fov, auto_shutdown_threshold = camera_off, time_stamp = date_stamp.
  *
- * Tests drive the camera through the setters (answering, model, version, card, files, menu).
+ * Tests drive the camera through the setters (answering, model, version, card, files, menu,
+ * registration).
  */
 package com.ambarella.remotecam;
 
@@ -74,6 +78,7 @@ public class CameraDevice {
 	public static final int MSG_CAMERA_INFO = 9005;
 	public static final int MSG_FW_UPLOAD = 9006;
 	public static final int MSG_FW_UPGRADE = 9007;
+	public static final int MSG_SELF_REG_INFO = 9008;
 
 	public static final int OK = 0;
 	public static final int ERR_UNKNOWN_MSG = -1;
@@ -132,6 +137,8 @@ public class CameraDevice {
 	private long capacity;
 	private final Map<String, Integer> settings = new LinkedHashMap<String, Integer>();
 	private final Map<String, Long> files = new LinkedHashMap<String, Long>();
+	private long regUid;
+	private final List<String> savedWifi = new ArrayList<String>();
 	private ByteArrayOutputStream firmware;
 	private long firmwareTotal;
 	private final List<MenuListener> menuListeners = new ArrayList<MenuListener>();
@@ -165,8 +172,19 @@ public class CameraDevice {
 		settings.clear();
 		settings.putAll(defaultSettings());
 		files.clear();
+		regUid = 0;
+		savedWifi.clear();
 		firmware = null;
 		firmwareTotal = 0;
+	}
+
+	/** The user the camera is registered to (0 = nobody) and the networks saved on it. */
+	public synchronized void setRegistration(long uid, String... wifi) {
+		regUid = uid;
+		savedWifi.clear();
+		for (String ssid : wifi) {
+			savedWifi.add(ssid);
+		}
 	}
 
 	public synchronized void setAnswering(boolean answering) {
@@ -304,6 +322,9 @@ public class CameraDevice {
 			return upload(p, reply);
 		case MSG_FW_UPGRADE:
 			return upgrade(p, reply);
+		case MSG_SELF_REG_INFO:
+			reply.put("param", new JSONObject().put("uid", regUid).put("wifi_list", new JSONArray(savedWifi)));
+			return OK;
 		default:
 			return ERR_UNKNOWN_MSG;
 		}

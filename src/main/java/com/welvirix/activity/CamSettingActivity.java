@@ -13,13 +13,16 @@ import com.welvirix.bar.TitleBar;
 import com.welvirix.broadcastreceiver.RemoteCamReceiver;
 import com.welvirix.define.Intents;
 import com.welvirix.util.AlertDialogHelper;
+import com.midenor.boss.ctrl.BossController;
 import com.midenor.boss.ctrl.BossListener;
+import com.midenor.boss.model.SelfRegInfo;
 import com.midenor.cloud.model.CloudCamListItem;
+import com.midenor.middleware.ctrl.ReceiverAdapter;
 
 /**
  * Settings of one camera in CamSettingNewListBar. With a CloudCamListItem extra
  * (Intents.EXTRA_CLOUD_CAM_OBJECT) the cloud camera is set through the server; without one, the
- * camera the phone is connected to is asked for its device info and set directly. The title's
+ * camera the phone is connected to is asked for its device info and registration and set directly. The title's
  * right button saves the changed rows. The bar's result (CAM_SETTING_RESULT_FORMAT,
  * CAM_SETTING_RESULT_CAMERASTATUS) goes back to the caller.
  */
@@ -56,7 +59,9 @@ public class CamSettingActivity extends BaseActivity implements CamSettingNewLis
 		}
 	}
 
-	/** Direct mode: the connected camera's device info opens its settings. */
+	/**
+	 * Direct mode: the connected camera's device info, then its registration, open its settings.
+	 */
 	@Override
 	public void onChannelEvent(int rval, int type, Object obj, String... array) {
 		if (mBar != null) {
@@ -64,10 +69,20 @@ public class CamSettingActivity extends BaseActivity implements CamSettingNewLis
 		}
 		if (type == IChannelListener.CMD_CHANNEL_EVENT_GET_DEVINFO) {
 			RemoteCamReceiver.getInstance().removeChannelListener(this);
-			hideLoadingDialog();
-			CamSettingNewListBar bar = new CamSettingNewListBar(this, (DeviceInfo2) obj);
+			final CamSettingNewListBar bar = new CamSettingNewListBar(this, (DeviceInfo2) obj);
 			bar.setOnNoResponseListener(this);
-			showBar(bar);
+			new BossController(new ReceiverAdapter()).getSelfRegInfo(new BossListener.OnGetSelfRegInfoListener() {
+				@Override
+				public void onGetSelfRegInfo(boolean success, SelfRegInfo info) {
+					if (!success) {
+						onNoResponse();
+						return;
+					}
+					hideLoadingDialog();
+					bar.setSelfRegInfo(info);
+					showBar(bar);
+				}
+			});
 		} else if (type == IChannelListener.CMD_CHANNEL_ERROR_TIMEOUT) {
 			onNoResponse();
 		}

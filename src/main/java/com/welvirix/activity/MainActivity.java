@@ -42,11 +42,14 @@ import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.util.TaskUtil;
 import com.welvirix.view.component.MyFragmentTabHost;
+import com.midenor.boss.ctrl.BossController;
+import com.midenor.boss.ctrl.BossListener;
 import com.midenor.boss.model.DeviceInfo;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.cloud.model.ModuleInfo;
 import com.midenor.cloud.model.UserInfo;
 import com.midenor.dao.MessageContentDao;
+import com.midenor.middleware.ctrl.ReceiverAdapter;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.NetdiskMsg;
 import com.midenor.netdisk.model.Post;
@@ -117,6 +120,7 @@ public class MainActivity extends BaseActivity implements
 			initView();
 			initData();
 			initDownloadModule();
+			checkAppVersion();
 			changeFont();
 			intentPost();
             registerSDK();
@@ -179,6 +183,7 @@ public class MainActivity extends BaseActivity implements
 		if (ConnectivityManager.TYPE_WIFI == NetworkUtil.getCurrentNetworkType(getActivity()))
 		{
 			PreferenceUtil.putString("lastWifiInLogin", NetworkUtil.getCurrentWifiSSID(getActivity()));		
+			checkConnectedCam();
 		}
 		if(WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername().equals("anonymous")){
 			mTitleBar.setLeftIconRes(-1);
@@ -396,6 +401,31 @@ public class MainActivity extends BaseActivity implements
     	}
     	super.onActivityResult(requestCode, resultCode, data);
     }
+    /**
+     * Asks the camera on this Wi-Fi for its info. A camera that answers is kept, recorded as
+     * connected and as the last camera, offered its firmware and, when signed in, reported.
+     */
+    private void checkConnectedCam() {
+        final BossController boss = new BossController(new ReceiverAdapter());
+        boss.getCameraInfo(new BossListener.OnGetCameraInfoListener() {
+            @Override
+            public void onGetCameraInfo(boolean success, DeviceInfo info) {
+                if (!success) {
+                    return;
+                }
+                WelvirixApp.getInstance().setmDevInfo(info);
+                UpdateCheckerNew.addConnectedCamModule(info);
+                PreferenceUtil.putString("LIVE_CAMERA_NEW", info.getModelName());
+                checkFirmUpgrade();
+                UpdateCheckerNew.beginDownloadLstFirmware(getActivity());
+                if (!WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername().equals("anonymous")) {
+                    UpdateCheckerNew.uploadConnectedCamInfo();
+                }
+                UpdateCheckerNew.upGradeCamera11(info, boss, false, getActivity());
+            }
+        });
+    }
+
     public void checkFirmUpgrade(){
         final DeviceInfo devInfo = UpdateCheckerNew.getUpgradeCamInfo();
         if (devInfo == null) {

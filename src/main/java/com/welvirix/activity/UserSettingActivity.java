@@ -4,20 +4,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dalveren.lib.R;
 import com.welvirix.adapter.EditCamListAdapter;
+import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.UserSettingItemBar;
 import com.welvirix.bar.UserSettingListBar;
+import com.welvirix.define.Intents;
 import com.welvirix.upgrade.UpdateCheckerNew;
 import com.midenor.boss.model.DeviceInfo;
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.CloudCamListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user settings screen: the user's rows (UserSettingItemBar), the account details
- * (UserSettingListBar) and the cameras this phone has connected to.
+ * (UserSettingListBar), the account's cloud cameras and the cameras this phone has connected to.
  */
 public class UserSettingActivity extends BaseActivity implements UserSettingItemBar.OnChangeUserSettingListener,
 		UserSettingListBar.OnChangeUserSettingListener {
@@ -59,6 +66,33 @@ public class UserSettingActivity extends BaseActivity implements UserSettingItem
 
 		mItemBar.initData();
 		mListBar.initData();
+		loadCloudCams();
+	}
+
+	/** The account's cloud cameras; a tap opens the camera's cloud settings. */
+	private void loadCloudCams() {
+		WelvirixApp.getInstance().getCloudController().getCamList(new CloudController.OnGetCamListListener() {
+			@Override
+			public void onGetCamList(int code, final List<CloudCamListItem> list) {
+				if (code != 1 || list.isEmpty()) {
+					return;
+				}
+				List<String> names = new ArrayList<String>();
+				for (CloudCamListItem cam : list) {
+					names.add(cam.getCamera_name());
+				}
+				ListView lv = (ListView) findViewById(R.id.lv_cloud_cams);
+				lv.setAdapter(new ArrayAdapter<String>(UserSettingActivity.this, android.R.layout.simple_list_item_1, names));
+				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						startActivity(new Intent(UserSettingActivity.this, CamSettingActivity.class)
+								.putExtra(Intents.EXTRA_CLOUD_CAM_OBJECT, list.get(position)));
+					}
+				});
+				findViewById(R.id.ll_cloud_cams).setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	@Override

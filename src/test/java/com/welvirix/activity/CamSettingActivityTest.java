@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CamSettingActivityTest extends CloudTestBase {
 	private CamSettingActivity activity;
@@ -72,6 +76,22 @@ public class CamSettingActivityTest extends CloudTestBase {
 		await(() -> row("fov") != before);
 		assertEquals(2, CameraDevice.getInstance().getSetting("fov").intValue());
 		assertEquals("2", value(row("fov")));
+	}
+
+	@Test
+	public void x1BelowFirmware3062ShowsItsRegistration() throws Exception {
+		signIn();
+		CameraDevice.getInstance().setModel("X1");
+		CameraDevice.getInstance().setVersion("3000");
+		CameraDevice.getInstance().setRegistration(1, "HomeNet");
+		activity = Robolectric.setupActivity(CamSettingActivity.class);
+		await(() -> row("video_resolution") != null);
+		List<Integer> texts = new ArrayList<Integer>();
+		for (SettingItem item : ((SettingItemNewAdapter) list().getAdapter()).getListData()) {
+			texts.add(item.itemText);
+		}
+		assertTrue(texts.contains(R.string.menu_right_cam_setting_register));
+		assertTrue(texts.contains(R.string.registered_by_myself));
 	}
 
 	@Test

@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.dalveren.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.CloudCamListItem;
 import com.mncloud.android.common.MD5;
 import com.welvirix.CloudTestBase;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.define.Intents;
 import com.welvirix.model.UserSettingItem;
 import com.welvirix.util.PreferenceUtil;
 
@@ -125,6 +127,18 @@ public class UserSettingActivityTest extends CloudTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_hint_message);
 		return tv == null ? null : tv.getText().toString();
+	}
+
+	@Test
+	public void cloudCameraRowOpensItsCloudSettings() throws Exception {
+		open();
+		final ListView cams = (ListView) activity.findViewById(R.id.lv_cloud_cams);
+		await(() -> cams.isShown() && cams.getAdapter().getCount() == 1);
+		assertEquals("Roof cam", cams.getAdapter().getItem(0));
+		cams.performItemClick(null, 0, 0);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CamSettingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("CAM0001", ((CloudCamListItem) next.getSerializableExtra(Intents.EXTRA_CLOUD_CAM_OBJECT)).getCamera_id());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.ambarella.remotecam.CameraDevice;
 import com.midenor.boss.model.CameraStatus;
 import com.midenor.boss.model.DeviceInfo;
+import com.midenor.boss.model.SelfRegInfo;
 import com.midenor.middleware.ctrl.ReceiverAdapter;
 
 import org.json.JSONException;
@@ -118,6 +119,16 @@ public class BossController {
 			@Override
 			public void onReply(int code, JSONObject param) {
 				l.onGetCameraInfo(code == 1, code == 1 ? new DeviceInfo(param) : null);
+			}
+		});
+	}
+
+	/** Who registered the camera and the Wi-Fi networks saved on it. */
+	public void getSelfRegInfo(final BossListener.OnGetSelfRegInfoListener l) {
+		command(cmd(CameraDevice.MSG_SELF_REG_INFO, null, null), new Reply() {
+			@Override
+			public void onReply(int code, JSONObject param) {
+				l.onGetSelfRegInfo(code == 1, code == 1 ? new SelfRegInfo(param) : null);
 			}
 		});
 	}

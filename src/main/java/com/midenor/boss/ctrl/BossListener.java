@@ -1,6 +1,7 @@
 package com.midenor.boss.ctrl;
 
 import com.midenor.boss.model.DeviceInfo;
+import com.midenor.boss.model.SelfRegInfo;
 
 /**
  * Listeners of BossController's calls; each is called on the main thread.
@@ -18,6 +19,11 @@ public interface BossListener {
 
 	interface OnGetCameraInfoListener {
 		void onGetCameraInfo(boolean success, DeviceInfo info);
+	}
+
+	/** info is null when success is false. */
+	interface OnGetSelfRegInfoListener {
+		void onGetSelfRegInfo(boolean success, SelfRegInfo info);
 	}
 
 	interface OnSwitchWifiModeListener {

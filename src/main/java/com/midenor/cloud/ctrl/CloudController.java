@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.cloud.model.CloudDefine;
 import com.midenor.cloud.model.HostInfo2;
 import com.midenor.cloud.model.LiveAddr;
@@ -401,6 +402,25 @@ public class CloudController {
 
 	public interface OnCamSettingListener {
 		void onCamSetting(int code, JSONObject obj);
+	}
+
+	public interface OnGetCamListListener {
+		void onGetCamList(int code, List<CloudCamListItem> list);
+	}
+
+	/** The cameras bound to the signed-in user's account. */
+	public void getCamList(final OnGetCamListListener l) {
+		sendCmd(CloudDefine.CMD_CAM_LIST, new JSONObject(), new OnResponseListener() {
+			@Override
+			public void onResponse(int code, JSONObject reply) {
+				List<CloudCamListItem> list = new ArrayList<CloudCamListItem>();
+				JSONArray arr = reply.optJSONArray("list");
+				for (int i = 0; arr != null && i < arr.length(); i++) {
+					list.add(new CloudCamListItem(arr.optJSONObject(i)));
+				}
+				l.onGetCamList(code, list);
+			}
+		});
 	}
 
 	/** Starts the camera broadcasting into the channel. */
