@@ -6,11 +6,15 @@ import android.view.View;
 import com.welvirix.bar.ChannelPlayerBar;
 import com.welvirix.bar.VideoPlayerBar;
 import com.welvirix.bar.VideoPlayerBaseBar;
+import com.midenor.cloud.model.Shift;
 import com.midenor.netdisk.model.PostComment;
+
+import java.util.List;
 
 /**
  * Plays a post (extra "postobject") with its comments: a channel post, or a cloud camera (extra
- * "cloudcamobject") with its channel post, live in a ChannelPlayerBar; any other post in a
+ * "cloudcamobject") with its channel post, live in a ChannelPlayerBar (a camera with its resolution
+ * button, a channel post with recorded segments with its replay button); any other post in a
  * VideoPlayerBar (a video plays, a photo shows).
  */
 public class PlaybackPostActivity extends PlaybackPostBaseActivity {
@@ -22,12 +26,17 @@ public class PlaybackPostActivity extends PlaybackPostBaseActivity {
 		super.onCreate(savedInstanceState);
 		initTitleBar();
 		if (mCurCam != null || (mCurPost != null && mCurPost.getAttachedObjectType() == 100)) {
-			ChannelPlayerBar bar = new ChannelPlayerBar(this);
+			ChannelPlayerBar bar = new ChannelPlayerBar(this, mCurCam != null);
 			mPlayer = bar;
 			if (mCurCam != null) {
 				bar.playCam(mCurCam, mCurPost);
+				bar.addResolutionButton();
 			} else {
 				bar.playVideo(mCurPost);
+				List<Shift> shifts = mCurPost.getChannel().getShifts();
+				if (shifts != null && !shifts.isEmpty()) {
+					bar.addReplayButton();
+				}
 			}
 		} else {
 			VideoPlayerBar bar = new VideoPlayerBar(this);

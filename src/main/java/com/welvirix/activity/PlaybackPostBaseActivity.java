@@ -107,7 +107,17 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
 
         @Override
         public void onReportClick() {
+            new PostEdition().complain(getActivity(), mCurPost, new PostEdition.OnEditionDoneListener() {
+                @Override
+                public void onEditionBegin() {
+                    mTitleBar.showProgressBar();
+                }
 
+                @Override
+                public void onEditionDone(int statusCode) {
+                    mTitleBar.hideProgressBar();
+                }
+            });
         }
 
         @Override
@@ -295,7 +305,8 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mCurVideoPlayer != null) {
-            // Landscape: the player fills the parent and the title and comment areas are hidden.
+            // Landscape: the player fills the parent, the title and comment areas are hidden, and
+            // the bottom input bar and the message queue show.
             if (getCurOrientation() == 0) {
                 // 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.
                 bt_danmu.setSystemUiVisibility(2);
@@ -304,6 +315,8 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
                 rl_player_container.setLayoutParams(cont);
                 rl_title_container.setVisibility(View.GONE);
                 rl_comment_container.setVisibility(View.GONE);
+                ll_bottom.setVisibility(View.VISIBLE);
+                msgweQueeView.setVisibility(View.VISIBLE);
             } else {
                 int width = getWindowManager().getDefaultDisplay().getWidth();
                 // Keeps a 16:9 player; integer division rounds down, e.g. a width of 1080 gives
@@ -314,8 +327,7 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
                 rl_player_container.setLayoutParams(cont);
                 rl_title_container.setVisibility(View.VISIBLE);
                 rl_comment_container.setVisibility(View.VISIBLE);
-                // In portrait the bottom input bar and the message queue are hidden; the landscape
-                // branch never shows them again.
+                // In portrait the bottom input bar and the message queue are hidden.
                 ll_bottom.setVisibility(View.GONE);
                 msgweQueeView.setVisibility(View.GONE);
             }

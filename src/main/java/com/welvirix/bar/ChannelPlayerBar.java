@@ -1,7 +1,9 @@
 package com.welvirix.bar;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -610,6 +612,21 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 		if (mPostInfo != null) {
 
 			if (mPostInfo.getChannel() != null && mPostInfo.getChannel().getStream_id() == null) {
+				// Not live: the channel's recorded segments are listed and the one picked plays.
+				final List<Shift> shifts = mPostInfo.getChannel().getShifts();
+				String[] items = new String[shifts == null ? 0 : shifts.size()];
+				for (int i = 0; i < items.length; i++) {
+					items[i] = mContext.getString(R.string.replay) + " " + (i + 1);
+				}
+				new AlertDialog.Builder(mContext).setTitle(R.string.replay)
+						.setItems(items, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								mCurShift = shifts.get(which);
+								mVideoPath = mCurShift.getM3u8();
+								_playNoseekVideo(mContext.getString(R.string.replay), mVideoPath, mPostInfo.getId());
+							}
+						}).show();
 			}
 		}
 	}
