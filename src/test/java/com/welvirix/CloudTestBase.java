@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.midenor.cloud.ctrl.CloudController;
 import com.welvirix.app.WelvirixApp;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import standin.CloudServer;
 
@@ -57,6 +61,25 @@ public abstract class CloudTestBase {
 		PreferenceUtil.putString("LoginSesion", reply[0]);
 		PreferenceUtil.putBoolean("autologin", true);
 		return reply[0];
+	}
+
+	/** The first view of the type under v (v included) that passes test, or null. */
+	public static <T extends View> T find(View v, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(v) && test.test(type.cast(v))) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type, test);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first list under v. */
+	public static ListView findList(View v) {
+		return find(v, ListView.class, lv -> true);
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive from other threads. */

@@ -22,9 +22,9 @@ import com.midenor.middleware.ctrl.ReceiverAdapter;
 /**
  * Settings of one camera in CamSettingNewListBar. With a CloudCamListItem extra
  * (Intents.EXTRA_CLOUD_CAM_OBJECT) the cloud camera is set through the server; without one, the
- * camera the phone is connected to is asked for its device info and registration and set directly. The title's
- * right button saves the changed rows. The bar's result (CAM_SETTING_RESULT_FORMAT,
- * CAM_SETTING_RESULT_CAMERASTATUS) goes back to the caller.
+ * camera the phone is connected to is asked for its device info and registration and set
+ * directly. The title's right button saves the changed rows. The bar's result
+ * (CAM_SETTING_RESULT_FORMAT, CAM_SETTING_RESULT_CAMERASTATUS) goes back to the caller.
  */
 public class CamSettingActivity extends BaseActivity implements CamSettingNewListBar.OnChangeSettingListener,
 		BossListener.OnNoResponseListener, IChannelListener {

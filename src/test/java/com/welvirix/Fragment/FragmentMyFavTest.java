@@ -20,18 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class FragmentMyFavTest extends PostsTestBase {
 
-	private static ListView findList(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView found = findList(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void favouritesAreListedAndOneIsRemovedFromTheEditMenu() throws Exception {

@@ -27,7 +27,7 @@ public class CloudNetdiskFileActivityTest extends FilesTestBase {
 		NetdiskFile older = netdiskFile("older", "jpg", 6);
 		netdiskFile("newer", "jpg", 6);
 		Activity a = Robolectric.buildActivity(CloudNetdiskFileActivity.class).setup().get();
-		final ListView list = SelectLocalFileActivityTest.findList(a.getWindow().getDecorView());
+		final ListView list = findList(a.getWindow().getDecorView());
 		await(() -> list.getAdapter().getCount() == 2);
 		// the picker starts in selection mode with nothing selected; a tap selects
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);

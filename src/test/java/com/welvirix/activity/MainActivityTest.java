@@ -78,7 +78,7 @@ public class MainActivityTest extends FilesTestBase {
 		signIn();
 		phoneFile("shot.jpg");
 		MainActivity a = open(new Intent());
-		final ListView list = SelectLocalFileActivityTest.findList(a.getWindow().getDecorView());
+		final ListView list = findList(a.getWindow().getDecorView());
 		await(() -> list.getChildCount() > 0);
 		assertEquals(96, a.findViewById(R.id.rl_title_container).getHeight());
 		int[] top = new int[2];

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -51,17 +50,8 @@ public class PlaybackPostActivityTest extends PostsTestBase {
 	}
 
 	/** The button (a clickable text) that shows text. */
-	private static TextView findText(View v, String text) {
-		if (v instanceof TextView && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	private static TextView findText(View v, final String text) {
+		return find(v, TextView.class, t -> t.hasOnClickListeners() && text.equals(t.getText().toString()));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -18,18 +17,6 @@ import java.util.Arrays;
 
 public class SelectLocalFileActivityTest extends FilesTestBase {
 
-	static ListView findList(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView lv = findList(((ViewGroup) v).getChildAt(i));
-			if (lv != null) {
-				return lv;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void tapReturnsThePhotoPicked() throws Exception {

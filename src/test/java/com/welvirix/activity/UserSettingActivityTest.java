@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -67,20 +66,6 @@ public class UserSettingActivityTest extends CloudTestBase {
 		return code[0];
 	}
 
-	private static ListView findList(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView lv = findList(((ViewGroup) v).getChildAt(i));
-				if (lv != null) {
-					return lv;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The row of the user settings list drawn for the item of this type and label. */
 	private View row(int itemType, int itemText) {

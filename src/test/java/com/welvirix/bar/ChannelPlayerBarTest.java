@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
@@ -21,16 +20,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 public class ChannelPlayerBarTest extends PostsTestBase {
 
-	private static boolean showsText(View v, String text) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (showsText(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
+	private static boolean showsText(View v, final String text) {
+		return find(v, TextView.class, t -> t.getVisibility() == View.VISIBLE && text.equals(t.getText().toString())) != null;
 	}
 
 	@Test
