@@ -41,7 +41,11 @@ public class CamSettingActivityTest extends CloudTestBase {
 		return ((PullToRefreshListView) bar.getChildAt(0)).getRefreshableView();
 	}
 
+	/** null while the settings list is not shown yet. */
 	private SettingItem row(String jsonName) {
+		if (((ViewGroup) activity.findViewById(R.id.fl_cam_setting)).getChildCount() == 0) {
+			return null;
+		}
 		for (SettingItem item : ((SettingItemNewAdapter) list().getAdapter()).getListData()) {
 			if (item.jsonName.equals(jsonName)) {
 				return item;
