@@ -240,13 +240,10 @@ public class NetFileEdition {
 																		R.string.success);
 														if (mOnEditionModifyDoneListener != null) {
 															// The local copy is renamed only on success and only
-															// when a listener is set. The same object is then
-															// passed as both source and destination.
-															data.setFullName(data
-																	.getFullName()
-																	.replace(
-																			data.getName(),
-																			newText));
+															// when a listener is set, to the name the server was
+															// sent. The same object is then passed as both source
+															// and destination.
+															data.setFullName(newName);
 															data.setName(newText);
 															mOnEditionModifyDoneListener
 																	.onEditionModifyDone(

@@ -37,11 +37,8 @@ public class FragmentNetdiskFiles extends BaseFragment {
      * credit has come back.
      */
     private int iCredit ;
-    /**
-     * Static, so it is shared by every instance; each onCreate replaces it and the newest instance
-     * owns it.
-     */
-    protected  static NetdiskFileBar mNetFileBar;
+    /** Created in each onCreate. */
+    protected NetdiskFileBar mNetFileBar;
     private FragmentHandleListener mFragmentHandleListener;
     NetFileViewDialog  mPhotoViewBar;
     protected NetFileViewDialog mViewBar;
@@ -183,7 +180,7 @@ public class FragmentNetdiskFiles extends BaseFragment {
         final FileSelectionBar selectBar =
             new FileSelectionBar(getActivity(),editCrtrl);
 
-        if(iCredit > 0){
+        if(isSupportEdit && iCredit > 0){
             selectBar.addAction(R.drawable.sl_action_edit, R.string.no_comment, 14, 1);
 
         }

@@ -109,7 +109,7 @@ public abstract class LibraryFragmentBase extends BaseFragment {
 		mForceRefresh = false;
 		mFileType = type;
 		selectOff();
-		GroupListBar<?>[] bars = {mLocalFiles.mLocalFileBar, FragmentNetdiskFiles.mNetFileBar};
+		GroupListBar<?>[] bars = {mLocalFiles.mLocalFileBar, mNetdiskFiles.mNetFileBar};
 		for (GroupListBar<?> bar : bars) {
 			if (bar != null) {
 				bar.setFileType(type);
@@ -132,7 +132,7 @@ public abstract class LibraryFragmentBase extends BaseFragment {
 		if (mLocalFiles.mLocalFileBar != null) {
 			mLocalFiles.selectOff();
 		}
-		if (FragmentNetdiskFiles.mNetFileBar != null) {
+		if (mNetdiskFiles.mNetFileBar != null) {
 			mNetdiskFiles.selectOff();
 		}
 	}

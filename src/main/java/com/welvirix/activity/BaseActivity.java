@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
 	// android API17以上的判断方法
 	@Override
 	public boolean isFinishing() {
-		return _isDestory();
+		return super.isFinishing() || _isDestory();
 	}
 
 	@Override
@@ -239,13 +239,14 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * On API 17 and below, both isFinishing and isDestroyed report super.isFinishing(). Above
-	 * that, both report super.isDestroyed(). If the call throws, the result is true.
+	 * Below API 17, which has no isDestroyed, this reports super.isFinishing(); from 17 on,
+	 * super.isDestroyed(). If the call throws, the result is true. isFinishing also reports a
+	 * finish() that has not destroyed the screen yet.
 	 */
 	private boolean _isDestory() {
 		boolean result = true;
 		try {
-			if (Build.VERSION.SDK_INT <= 17) {
+			if (Build.VERSION.SDK_INT < 17) {
 				result = super.isFinishing();
 			} else {
 				result = super.isDestroyed();

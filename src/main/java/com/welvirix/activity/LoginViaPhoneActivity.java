@@ -412,7 +412,8 @@ public class LoginViaPhoneActivity extends BaseActivity implements View.OnClickL
                 PreferenceUtil.putString("LoginSesion", repData);
                 PreferenceUtil.putBoolean("autologin", true);
                 PreferenceUtil.putString("user", userName.getText().toString());
-                PreferenceUtil.putString("pw", et_password.getText().toString());
+                // The password is not kept; auto-login signs in again with the session's certificate.
+                PreferenceUtil.putString("pw", "");
 
                 SaveLoginInfoToDb();
                 startWelcomeActivity();
@@ -483,17 +484,18 @@ public class LoginViaPhoneActivity extends BaseActivity implements View.OnClickL
                 String db_pwd = c.getString(c.getColumnIndex("pwd")).toString();
                 if (pwd.compareTo(db_pwd) != 0) {
                     DBHelper dbhel = new DBHelper(this, "user_data_db");
-                    db = dbhel.getReadableDatabase();
+                    SQLiteDatabase wdb = dbhel.getReadableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("pwd", pwd);
-                    db.update("login", values, "name=?", new String[]{userName.getText().toString()});
-                    db.close();
-                } else {
-                    db.close();
+                    wdb.update("login", values, "name=?", new String[]{userName.getText().toString()});
+                    wdb.close();
                 }
+                c.close();
+                db.close();
                 return;
             }
         }
+        c.close();
         db.close();
         InsertData();
 

@@ -125,13 +125,13 @@ public class MagistoThemeActivity extends WelvirixOnlineBaseActivity {
 				Log.e("MagistoThemeActivity", "errCode is" + errCode);
 				// Only errCode 1 counts as success; any other code is treated as a failure.
 				if(errCode == 1) {
-					// The callback may not run on the main thread, so only the view notification
-					// is posted to the main looper.
-					gridAdapter.refreshData(list);
+					// The callback may not run on the main thread, so the data change and the
+					// view notification are posted to the main looper.
 					Handler mainHandler = new Handler(Looper.getMainLooper());
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							gridAdapter.refreshData(list);
 							gridAdapter.notifyDataSetChanged();
 						}
 					});

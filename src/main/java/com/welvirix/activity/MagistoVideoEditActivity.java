@@ -24,6 +24,8 @@ import com.midenor.netdisk.model.NetdiskFile;
 import com.midenor.netdisk.model.ThemeInfo;
 import com.midenor.netdisk.model.TrackInfo;
 
+import java.util.Locale;
+
 public class MagistoVideoEditActivity extends WelvirixOnlineBaseActivity {
     private static final String TAG = "MagistoVideoEditActivity";
 
@@ -140,13 +142,13 @@ public class MagistoVideoEditActivity extends WelvirixOnlineBaseActivity {
                 photoCount++;
         }
 
-        // The duration is split into minutes and seconds, and the seconds are not zero-padded. For
-        // example, 125 shows as "2:5".
+        // The duration is split into minutes and two-digit seconds. For example, 125 shows as
+        // "2:05".
         int min = duration / 60;
-        int sec = duration % 60;
+        String sec = String.format(Locale.US, "%02d", duration % 60);
 
         // If photoCount is 0, the video-only text is shown even when videoCount is also 0. That
-        // gives "0 ... (0:0)" for a list with no type 2 or type 6 files.
+        // gives "0 ... (0:00)" for a list with no type 2 or type 6 files.
         if (videoCount > 0 && photoCount > 0) {
             tvPhotoVideoInfo.setText(videoCount + " " + getString(R.string.videos_sum_magisto) + "(" + min + ":" + sec
                     + ") " + getString(R.string.and_magisto) + " " + photoCount + " "

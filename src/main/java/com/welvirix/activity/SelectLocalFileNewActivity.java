@@ -342,16 +342,18 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 		            		picturePath = selectedImage.getPath();
 		            	} else if (scheme.startsWith("content")) {
 		            		// Reads the "_data" column of the first row of a content Uri to get a
-		            		// file system path.
+		            		// file system path; no row or no such column leaves picturePath null.
 		            		String[] filePathColumn = { "_data" };
 
 		            		Cursor cursor = getActivity().getContentResolver().query(
 		            				selectedImage, filePathColumn, null, null, null);
-		            		cursor.moveToFirst();
-		            		
-		            		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		            		picturePath = cursor.getString(columnIndex);
-		            		cursor.close();
+		            		if (cursor != null) {
+		            			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		            			if (cursor.moveToFirst() && columnIndex >= 0) {
+		            				picturePath = cursor.getString(columnIndex);
+		            			}
+		            			cursor.close();
+		            		}
 		            	}
 		            	if (picturePath != null) {
 		            		String mimeType = picturePath.toLowerCase(Locale.getDefault());

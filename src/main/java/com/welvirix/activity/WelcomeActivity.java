@@ -91,12 +91,13 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 			PreferenceUtil.putBoolean("TYPE_SET_CAM_DEFAULT_PASSWORD", false);
 		}
 		// isFinish is checked because a tap on the background may already have opened
-		// WebPageActivity and finished this screen within the one-second delay.
+		// WebPageActivity and finished this screen within the one-second delay; isFinishing
+		// because back may have closed it.
 		mContentView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (!isFinish) {
+				if (!isFinish && !isFinishing()) {
 					startupOnlineHome();
 				}
 			}

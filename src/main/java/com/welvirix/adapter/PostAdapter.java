@@ -271,6 +271,8 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
                 viewHolder.iv_video_top_flag.setImageResource(R.drawable.p_live_top);
             }
 
+        } else {
+            viewHolder.tv_topright.setText("");
         }
 
         // Status 1 hides the publish-state icon; every other status shows it.
@@ -487,13 +489,13 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
     }
 
     /**
-     * Returns false and opens the login screen as a side effect when the login info equals
+     * Returns false and opens the login screen as a side effect when the signed-in user name is
      * "anonymous".
      */
     public boolean isLogin() {
         boolean res = true;
         UserInfo userInfo = WelvirixApp.getInstance().getCloudController().getLoginInfo();
-        if (userInfo.equals("anonymous")) {
+        if (userInfo.getUsername().equals("anonymous")) {
             ActivityUtil.loginActivity(mContext);
             res = false;
         }

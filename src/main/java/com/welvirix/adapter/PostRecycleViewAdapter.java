@@ -351,7 +351,7 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
                 tv.setLayoutParams(lp);
                 tv.setPadding(20, 10 , 20, 10);
                 tv.setBackgroundResource(R.drawable.tag_bt_selector);
-                tv.setTextColor(mContext.getResources().getColor(R.color.tag_text_selector));
+                tv.setTextColor(mContext.getResources().getColorStateList(R.color.tag_text_selector));
                 // Each tag view carries a map with "id" and "tagName". The name follows the same
                 // language choice as the visible text.
                 final Map<String, Object> map = new HashMap<>();
@@ -510,7 +510,7 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
     }
 
     public boolean isLogin() {
-        if (!WelvirixApp.getInstance().getCloudController().getLoginInfo().equals("anonymous")) {
+        if (!WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername().equals("anonymous")) {
             return true;
         } else {
             ActivityUtil.loginActivity(mContext);

@@ -56,6 +56,12 @@ public class TrackGridViewAdpter extends ArrayAdapter<TrackInfo>{
 		this.data = data;
 	}
 
+	/** The rows are those of data, which setData may replace. */
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
 	public void changeData(){
 		// Drops the first track; on an empty list ArrayList throws IndexOutOfBoundsException.
 		data.remove(0);

@@ -40,6 +40,7 @@ import com.yyxu.download.task.DownloadManager;
 import com.yyxu.upload.task.UploadManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -532,11 +533,8 @@ public class WelvirixApp extends MobApplication {
 		ArrayList<MusicItem> data = null;
 		File file = new File(instance1.getFilesDir(), MUSIC);
 		if (file.exists()) {
-			ObjectInputStream ois;
-			try {
-				ois = new ObjectInputStream(instance1.openFileInput(MUSIC));
-				data = (ArrayList<MusicItem>) ois.readObject();
-				ois.close();
+			try (FileInputStream in = instance1.openFileInput(MUSIC)) {
+				data = (ArrayList<MusicItem>) new ObjectInputStream(in).readObject();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

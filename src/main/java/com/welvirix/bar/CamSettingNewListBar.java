@@ -1046,7 +1046,7 @@ private CloudCamListItem mSettingCam;
 				case 4:
 					item.setSelection(new int[][] {{2,R.string.item_30},{3,R.string.item_48},{4,R.string.item_50},{5,R.string.item_60},{6,R.string.item_100},{7,R.string.item_120},{8,R.string.item_200},{9,R.string.item_240},{1,R.string.item_25}
 				});
-					// falls through
+					break;
 			case 5:
 				item.setSelection(new int[][] {{2,R.string.item_30},{6,R.string.item_100},{7,R.string.item_120},{8,R.string.item_200},{9,R.string.item_240},{1,R.string.item_25}
 				});
@@ -1243,7 +1243,7 @@ private CloudCamListItem mSettingCam;
 		, mAllCurrentSettings.getCamera_auto_off(), 1,onSaveOtherItem));
 		mAllSettings.add(new SettingItem("", R.string.no_comment, new int[][] {null}, 0, 5, null));
 		
-    if (mCameraStatus.getVersionInt() >= 3000) {
+    if (mDevinfo.getVersionInt() >= 3000) {
       mAllSettings.add(new SettingItem("", R.string.reset_wifi_pwd, "", 2,2, onClickResetPwd));
     }
 		
@@ -1540,7 +1540,9 @@ private CloudCamListItem mSettingCam;
 		}else{
 			if(mIsDirectMode){
 				
-				mRemoteCam.setSetting("\""+retName[0]+"\"", "\""+retData[0]+"\"");
+				for (int i = 0; i < retName.length; i++) {
+					mRemoteCam.setSetting("\""+retName[i]+"\"", "\""+retData[i]+"\"");
+				}
 
 			}else{
 				mMWController.setCameraSetting1(retName, retData);

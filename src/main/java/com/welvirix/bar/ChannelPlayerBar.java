@@ -237,7 +237,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	 */
 	private void addSpeedIcon() {
 		tv_speed = new TextView(mContext);
-		tv_speed.setShadowLayer(1f, 1f, 1f, R.color.black_trans40);
+		tv_speed.setShadowLayer(1f, 1f, 1f, mContext.getResources().getColor(R.color.black_trans40));
 		tv_speed.setGravity(Gravity.CENTER);
 		tv_speed.setCompoundDrawablePadding(8);
 		tv_speed.setPadding(15, 0, 0, 15);
@@ -732,9 +732,10 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	}
 
 	/**
-	 * Chooses which speed to show. A download below 30 comes first. Otherwise a download in the
-	 * 30–49 band wins, then an upload in that band, else the download. For example, download 60
-	 * with upload 40 shows the upload 40, and download 60 with upload 80 shows the download 60.
+	 * Chooses which speed to show. A download below 30 comes first, then an upload below 30.
+	 * Otherwise a download in the 30–49 band wins, then an upload in that band, else the
+	 * download. For example, download 60 with upload 40 shows the upload 40, and download 60 with
+	 * upload 80 shows the download 60.
 	 */
 	private void updateSpeed() {
 		if (curdownloadSpeed < LIMIT_SPEED_LEVEL) {
@@ -744,8 +745,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 			// stream-info poll.
 			if (curUploadSpeed < LIMIT_SPEED_LEVEL) {
 				setSpeedText(false, curUploadSpeed);
-			}
-			if (curdownloadSpeed >= LIMIT_SPEED_LEVEL && curdownloadSpeed < NORMAL_SPEED_LEVEL) {
+			} else if (curdownloadSpeed >= LIMIT_SPEED_LEVEL && curdownloadSpeed < NORMAL_SPEED_LEVEL) {
 				setSpeedText(true, curdownloadSpeed);
 			} else if (curUploadSpeed >= LIMIT_SPEED_LEVEL && curUploadSpeed < NORMAL_SPEED_LEVEL) {
 				setSpeedText(false, curUploadSpeed);
@@ -1019,18 +1019,18 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	
 	private void onCommonGetCameraStatus(boolean bSuccess, CameraStatus camStatus, WifiInfoType wifiInfo) {
 		if (bSuccess) {
-			// Writes to the replay label, not the resolution label tv_live.
-			if(tv_replay!=null){
+			// Writes to the resolution label tv_live.
+			if(tv_live!=null){
 				// Resolution codes other than 0, 3 and 4 leave the label unchanged.
 				switch (camStatus.getStream_resolution()) {
 				case 0:
-					tv_replay.setText(mContext.getResources().getString(R.string.video_res_low));
+					tv_live.setText(mContext.getResources().getString(R.string.video_res_low));
 					break;
 				case 3:// 480P
-					tv_replay.setText(mContext.getResources().getString(R.string.video_res_middle));
+					tv_live.setText(mContext.getResources().getString(R.string.video_res_middle));
 					break;
 				case 4:// 720P
-					tv_replay.setText(mContext.getResources().getString(R.string.video_res_high));
+					tv_live.setText(mContext.getResources().getString(R.string.video_res_high));
 					break;
 				default:
 					break;

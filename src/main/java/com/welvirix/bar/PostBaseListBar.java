@@ -190,7 +190,7 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 		// only what follows the removed items.
 		for (int i = 0; i < 5; i++) {
 			if (list.size() == 0) {
-				return;
+				break;
 			}
 			PortalItem mPortalItem = list.remove(0);
 			// mFlipperData never grows past five; once full, removed items are dropped without
@@ -222,7 +222,7 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 	}
 
 	private void tempRemove5Portal(ArrayList<PortalItem> list) {
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < 5; i++) {
 			if (list.size() > 0) {
 				list.remove(0);
 			}
@@ -453,7 +453,7 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(params);
 			ViewGroup.LayoutParams params2 = iv_portrait.getLayoutParams();
-			params.width = itemWidth - 6;
+			params2.width = itemWidth - 6;
 			iv_portrait.setLayoutParams(params2);
 			String portraitUrl = HeadPortraitUtil.getPublicURL("" + info.getId(), info.getAvatarPicHash());
 			WelvirixApp.getInstance().getImageLoader().bind(null, iv_portrait, portraitUrl, R.drawable.p_post_head, -1, -1, -1, null, false, true);

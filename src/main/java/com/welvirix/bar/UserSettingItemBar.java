@@ -141,7 +141,7 @@ public class UserSettingItemBar extends ListBar<UserSettingItem> {
 							initListItemCommon(mUserInfo);
 						}
 					}
-					,mContext.getString(R.string.confirm_clear_data),new DialogInterface.OnClickListener(){
+					,mContext.getString(R.string.cancel),new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {}
 				    });
@@ -207,7 +207,11 @@ public class UserSettingItemBar extends ListBar<UserSettingItem> {
 
 				@Override
 				public void onIsPasswordEmpty(int errCode, boolean isEmpty) {
-					changePassword(isEmpty);
+					if (errCode == 1) {
+						changePassword(isEmpty);
+					} else {
+						AlertDialogHelper.showCloudError(mContext, errCode);
+					}
 				}});
 		}
 	}; 

@@ -156,6 +156,8 @@ public  class UserSettingListBar extends ListBar<SettingItem> {
                     new int[][]{null}, 0,0, null));
 
 
+      mAllSettings.add(new SettingItem("", R.string.check_update, "", 2, checkUpdateLs));
+
       mAllSettings.add(new SettingItem("", R.string.switch_user, "",
 	                    3, 1, onClickLogout));
 

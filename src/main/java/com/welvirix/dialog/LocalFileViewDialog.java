@@ -129,7 +129,7 @@ public class LocalFileViewDialog extends PhotoViewBaseDialog<File> {
                 getContext().startActivity(intent);
             } else if (titleOption == EDIT_IMAGE_SHARE) {
 
-                mNetStatusReceiver = new NetworkController();
+                new LocalFileEdition().publishFile(mContext, data, null);
 
             } else if (titleOption == EDIT_CUT) { // 裁剪功能；
     

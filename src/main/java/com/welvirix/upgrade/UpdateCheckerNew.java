@@ -264,10 +264,9 @@ public class UpdateCheckerNew{
 		final List<ModuleInfo> lstCams = getModuleInfosFromPref();
 		final List<DeviceInfo> connectedCams = getConnectedCamFromPref();
 		boolean isDownLoading = false;
-		// This snapshot is taken once, before the loops, so tasks queued inside the loops are not
-		// in it.
+		// Read again after each download queued here, so a second camera of the same model finds
+		// the task queued for the first.
 		List<TaskData> tasks = WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false, true);
-		final int tasksSize = tasks.size();
 		for (int k = 0; k < connectedCams.size(); k++) {
 			final DeviceInfo connectedCam = connectedCams.get(k);
 
@@ -288,7 +287,7 @@ public class UpdateCheckerNew{
 						isDownLoading = false;
 						// An existing task with the same title is reused instead of queuing a
 						// second one. Status 2 is left as it is, and any other status is resumed.
-						for (int j = 0; j < tasksSize; j++) {
+						for (int j = 0; j < tasks.size(); j++) {
 							TaskData task = tasks.get(j);
 							if (task.getTitle().equals(firmwareName)) {
 								isDownLoading = true;
@@ -303,6 +302,7 @@ public class UpdateCheckerNew{
 						if (!isDownLoading) {
 							deletePreFirmware(firmwareName);
 							TaskUtil.downloadFile(lastCam.getUrl(), firmwareName, false);
+							tasks = WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false, true);
 						}
 					}
 				}

@@ -1,6 +1,7 @@
 package com.welvirix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -9,7 +10,10 @@ import android.widget.ListView;
 
 import com.dalveren.lib.R;
 import com.welvirix.PostsTestBase;
+import com.midenor.cloud.model.UserInfo;
+import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.MyFavActivity;
+import com.welvirix.app.WelvirixApp;
 import com.welvirix.adapter.PostAdapter;
 import com.midenor.netdisk.model.Post;
 
@@ -43,5 +47,10 @@ public class FragmentMyFavTest extends PostsTestBase {
 		assertEquals(1, adapter.getListData().get(0).getId());
 		assertEquals(1, server.table("netdiskFavourites").size());
 		assertEquals(1L, server.table("netdiskFavourites").get(0).getLong("postId"));
+
+		// after signing out, a like sends the reader to the login screen
+		WelvirixApp.getInstance().getCloudController().getLoginInfo().loadUserInfo(new UserInfo());
+		adapter.getView(1, null, list).findViewById(R.id.tv_left).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -31,7 +31,8 @@ public class LibraryFragmentTest extends FilesTestBase {
 		lib.getView().findViewById(R.id.ll_btn_video).performClick();
 		await(() -> local.mLocalFileBar.getListData().contains(clip));
 		assertEquals(Arrays.asList(clip), local.mLocalFileBar.getListData());
-		await(() -> FragmentNetdiskFiles.mNetFileBar.getListData().size() == 1);
-		assertEquals("cloudclip.mp4", FragmentNetdiskFiles.mNetFileBar.getListData().get(0).getFullName());
+		final FragmentNetdiskFiles cloud = (FragmentNetdiskFiles) lib.getChildFragmentManager().findFragmentByTag("library_netdisk");
+		await(() -> cloud.mNetFileBar.getListData().size() == 1);
+		assertEquals("cloudclip.mp4", cloud.mNetFileBar.getListData().get(0).getFullName());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,5 +115,31 @@ public class CamSettingActivityTest extends CloudTestBase {
 		activity.findViewById(R.id.ll_title_right).performClick();
 		await(() -> save.getVisibility() == View.GONE);
 		assertEquals(3, server.find("cameras", "camera_id", "CAM0001").getJSONObject("settings").getInt("speaker"));
+	}
+
+	@Test
+	public void aChangeTheCameraMissedGoesOutWithTheNext() throws Exception {
+		activity = Robolectric.setupActivity(CamSettingActivity.class);
+		await(() -> row("fov") != null);
+		CameraDevice.getInstance().setAnswering(false);
+		choose("fov", "2");
+		shadowOf(Looper.getMainLooper()).idle();
+		CameraDevice.getInstance().setAnswering(true);
+		choose("exposure", "1");
+		await(() -> CameraDevice.getInstance().getSetting("exposure").intValue() == 1);
+		assertEquals(2, CameraDevice.getInstance().getSetting("fov").intValue());
+	}
+
+	@Test
+	public void compassFrom3000OffersAWifiPasswordReset() throws Exception {
+		CameraDevice.getInstance().setModel("Compass");
+		CameraDevice.getInstance().setVersion("3000");
+		activity = Robolectric.setupActivity(CamSettingActivity.class);
+		await(() -> row("video_resolution") != null);
+		List<Integer> texts = new ArrayList<Integer>();
+		for (SettingItem item : ((SettingItemNewAdapter) list().getAdapter()).getListData()) {
+			texts.add(item.itemText);
+		}
+		assertTrue(texts.contains(R.string.reset_wifi_pwd));
 	}
 }

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -57,7 +56,7 @@ public class LoginViaPhoneActivityTest extends CloudTestBase {
 	}
 
 	private static boolean finished(Activity a) {
-		return ReflectionHelpers.<Boolean>getField(a, "mFinished");
+		return a.isFinishing();
 	}
 
 	private static void awaitMain(final Activity a) throws Exception {
@@ -104,7 +103,7 @@ public class LoginViaPhoneActivityTest extends CloudTestBase {
 		a.findViewById(R.id.tv_login_phone_signin).performClick();
 		awaitMain(a);
 		assertEquals("rider", WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
-		assertEquals("secret123", PreferenceUtil.getString("pw"));
+		assertEquals("", PreferenceUtil.getString("pw"));
 	}
 
 	@Test

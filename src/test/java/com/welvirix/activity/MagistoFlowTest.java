@@ -104,7 +104,7 @@ public class MagistoFlowTest extends CloudTestBase {
 		editInfo.setThemeInfo(theme(1, "Action"));
 		editInfo.setTrackInfo(new TrackInfo(new JSONObject().put("id", 1).put("name", "Sprint")));
 		MagistoVideoEditActivity a = open(MagistoVideoEditActivity.class);
-		assertEquals("1 videos(0:0) and 1 photos", ((TextView) a.findViewById(R.id.tv_photo_video_info)).getText().toString());
+		assertEquals("1 videos(0:00) and 1 photos", ((TextView) a.findViewById(R.id.tv_photo_video_info)).getText().toString());
 		((EditText) a.findViewById(R.id.et_movie_title)).setText(title);
 		ShadowAlertDialog.reset();
 		a.findViewById(R.id.rl_create).performClick();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -29,5 +31,16 @@ public class SelectLocalFileActivityTest extends FilesTestBase {
 		row.getChildAt(0).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(Arrays.asList(photo.getPath()), shadowOf(a).getResultIntent().getStringArrayListExtra("filemerge"));
+	}
+
+	@Test
+	public void fileSharedFromAnotherAppIsUploaded() throws Exception {
+		signIn();
+		File photo = phoneFile("shared.jpg");
+		SelectLocalFileActivity a = Robolectric.buildActivity(SelectLocalFileActivity.class).setup().get();
+		// a content reference that no provider answers
+		a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+		a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		await(() -> server.find("netdiskFiles", "fullName", "shared.jpg") != null);
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.dalveren.lib.R;
 import com.welvirix.PostsTestBase;
 import com.welvirix.adapter.PostRecycleViewAdapter;
 import com.welvirix.util.ActivityUtil;
@@ -29,5 +30,12 @@ public class UserPostsActivityTest extends PostsTestBase {
 		await(() -> adapter.getItemCount() == 2);
 		assertEquals(3, adapter.getListData().get(0).getId());
 		assertEquals(2, adapter.getListData().get(1).getId());
+
+		// liking needs a login: the anonymous reader is sent to the login screen
+		RecyclerView list = (RecyclerView) root.getChildAt(1);
+		RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+		adapter.bindViewHolder(row, 0);
+		row.itemView.findViewById(R.id.tv_left).performClick();
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvirix.activity;
 
+import com.welvirix.model.SettingItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -182,5 +183,24 @@ public class UserSettingActivityTest extends CloudTestBase {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("Bike cam", text(row, R.id.tv_device_item_name));
 		assertEquals(activity.getString(R.string.can_upgrade), text(row, R.id.tv_version));
+	}
+
+	@Test
+	public void checkForUpdatesSaysTheAppIsTheLatest() throws Exception {
+		open();
+		final ListView lv = findList(activity.findViewById(R.id.fl_user_info));
+		final int[] at = {-1};
+		await(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				Object item = lv.getAdapter().getItem(i);
+				if (item instanceof SettingItem && ((SettingItem) item).itemText == R.string.check_update) {
+					at[0] = i;
+				}
+			}
+			return at[0] >= 0;
+		});
+		lv.getAdapter().getView(at[0], null, lv).performClick();
+		assertEquals(activity.getString(R.string.lastest_version_hint),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
