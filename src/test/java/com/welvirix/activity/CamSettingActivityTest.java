@@ -67,6 +67,15 @@ public class CamSettingActivityTest extends CloudTestBase {
 		}
 	}
 
+	/** The labels of the rows shown. */
+	private List<Integer> rowTexts() {
+		List<Integer> texts = new ArrayList<Integer>();
+		for (SettingItem item : ((SettingItemNewAdapter) list().getAdapter()).getListData()) {
+			texts.add(item.itemText);
+		}
+		return texts;
+	}
+
 	private static String value(SettingItem item) {
 		return item.seletion[item.cur_position].value;
 	}
@@ -91,10 +100,7 @@ public class CamSettingActivityTest extends CloudTestBase {
 		CameraDevice.getInstance().setRegistration(1, "HomeNet");
 		activity = Robolectric.setupActivity(CamSettingActivity.class);
 		await(() -> row("video_resolution") != null);
-		List<Integer> texts = new ArrayList<Integer>();
-		for (SettingItem item : ((SettingItemNewAdapter) list().getAdapter()).getListData()) {
-			texts.add(item.itemText);
-		}
+		List<Integer> texts = rowTexts();
 		assertTrue(texts.contains(R.string.menu_right_cam_setting_register));
 		assertTrue(texts.contains(R.string.registered_by_myself));
 	}
@@ -136,10 +142,7 @@ public class CamSettingActivityTest extends CloudTestBase {
 		CameraDevice.getInstance().setVersion("3000");
 		activity = Robolectric.setupActivity(CamSettingActivity.class);
 		await(() -> row("video_resolution") != null);
-		List<Integer> texts = new ArrayList<Integer>();
-		for (SettingItem item : ((SettingItemNewAdapter) list().getAdapter()).getListData()) {
-			texts.add(item.itemText);
-		}
+		List<Integer> texts = rowTexts();
 		assertTrue(texts.contains(R.string.reset_wifi_pwd));
 	}
 }
