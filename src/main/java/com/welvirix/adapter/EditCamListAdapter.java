@@ -76,8 +76,7 @@ public class EditCamListAdapter extends BaseFunctionAdapter<DeviceInfo> {
 					.findViewById(R.id.tv_version);
 			convertView.setTag(viewHolder);
 		}
-		final DeviceInfo postInfo = data;
-		initItemViewForFile(viewHolder, postInfo);
+		initItemViewForFile(viewHolder, data);
 		// The listener is rebound on every call so a recycled row reports its current camera and
 		// not the one it showed before. Clicks do nothing while no listener is set.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -210,8 +210,7 @@ public class CamSettingNewListBar extends ListBar<SettingItem> implements IChann
 		LoginUtil.loadLoginSession();
 		mCloud = WelvirixApp.getInstance().getCloudController();
 		mRemoteCam = WelvirixApp.getInstance().getRemoteCam();
-		RemoteCamReceiver m = RemoteCamReceiver.getInstance();
-		m.setChannelListenerr(this);
+		RemoteCamReceiver.getInstance().setChannelListenerr(this);
 		mBoss = new BossController(mwReciever);
 		laodingLdg = new WelvirixLoadingDialog(mContext, R.string.loading);
 		
@@ -1720,11 +1719,11 @@ private CloudCamListItem mSettingCam;
 			@Override
 			public void run() {
 				switch (type) {
-				case 4106: // all settings received
+				case IChannelListener.CMD_CHANNEL_EVENT_GET_ALL_SETTINGS: // all settings received
 					mAllCurrentSettings = (AllCurrentSettings)obj;
 					onCommonGetCameraStatus(true,mAllCurrentSettings, null);
 					break;
-				case 4113: // device info received
+				case IChannelListener.CMD_CHANNEL_EVENT_GET_DEVINFO: // device info received
 					// The device info decides the next request. Compass, CompassB and X1 ask for
 					// all settings, which come back as event 4106 and rebuild the list. X1 also
 					// asks the BossController for cloud status, and that reply rebuilds the list
@@ -1744,12 +1743,12 @@ private CloudCamListItem mSettingCam;
 					}
 					break;
 				// Dismisses the field dialog shown by onClickFormatCard_4K.
-				case 4114: // SD card formatted
+				case IChannelListener.CMD_CHANNEL_EVENT_FORMAT_SD: // SD card formatted
 					laodingLdg.dismiss();
 					AlertDialogHelper.showWelvirixSuccessDialog(mContext, R.string.success);
 					mContext.setResult(Activity.RESULT_OK, new Intent().putExtra("CAM_SETTING_RESULT_FORMAT", true));
 					break;
-				case 4108: // setting applied
+				case IChannelListener.CMD_CHANNEL_EVENT_SET_SETTING: // setting applied
 					// An rval of 0 counts as success for a setting write. Anything else goes
 					// through the failure branch of onSetCamSettingsCommonDeal.
 					if(rval == 0){
@@ -1767,12 +1766,12 @@ private CloudCamListItem mSettingCam;
 						onSetCamSettingsCommonDeal(-1);
 					}
 					break;
-				case 4149: // menu popped up
+				case IChannelListener.CMD_CHANNEL_EVENT_MENU_POP: // menu popped up
 					if (mOnChangeSettingListener != null) {
 						mOnChangeSettingListener.onMenuPop();
 					}
 					break;
-				case 4150: // menu closed
+				case IChannelListener.CMD_CHANNEL_EVENT_MENU_CLOSE: // menu closed
 					if (mOnChangeSettingListener != null) {
 						mOnChangeSettingListener.onMenuClose();
 					}
@@ -1819,8 +1818,8 @@ private CloudCamListItem mSettingCam;
 
 		// Result of a _saveCamSettings1 write; true maps to 1 and false to -1.
 		@Override
-		public void onSetCameraSetting1(boolean errCode) {
-			if (errCode) {
+		public void onSetCameraSetting1(boolean bSuccess) {
+			if (bSuccess) {
 				onSetCamSettingsCommonDeal(1);
 			}else {
 				onSetCamSettingsCommonDeal(-1);
@@ -2080,9 +2079,9 @@ private CloudCamListItem mSettingCam;
 		// On success the phone disconnects from the network named in ssid, which onClickResetPwd
 		// set before sending. On failure a save-fail message is shown.
 		@Override
-		public void onSetApSSID(boolean errCode){
+		public void onSetApSSID(boolean bSuccess){
 			
-			if(errCode)
+			if(bSuccess)
 			{
 				if(mWifiInfo != null)
 				mWifiInfo.setWifi_ssid(ssid_vaule);

@@ -112,7 +112,7 @@ public class ReceiverAdapter {
 	public void onRebootCamera(int bSuccess) {
 	}
 
-	public void onSetApSSID(boolean errCode) {
+	public void onSetApSSID(boolean bSuccess) {
 	}
 
 	public void onGetStreamSetting(int errCode, StreamConfig settings) {
