@@ -168,9 +168,9 @@ public class BaseActivity extends AppCompatActivity {
 
 		} else {
 			activityDataMap.put("name", name);
-			long a = System.currentTimeMillis();
+			long nowMillis = System.currentTimeMillis();
 			// The record holds raw milliseconds, not the formatted time held in the time field.
-			activityDataMap.put("time", a + "");
+			activityDataMap.put("time", nowMillis + "");
 			UserActionManager.getInstance().writeUserCode(activityDataMap);
 		}
 	}
@@ -246,7 +246,7 @@ public class BaseActivity extends AppCompatActivity {
 	private boolean _isDestory() {
 		boolean result = true;
 		try {
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				result = super.isFinishing();
 			} else {
 				result = super.isDestroyed();
@@ -395,16 +395,14 @@ public class BaseActivity extends AppCompatActivity {
 	public String getRunningActivityName() {
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// Reads the top activity of the most recent task.
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
 	public String getRunningActivityTime() {
 		// 获取当前时间
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.dalveren.lib.R;
 import com.welvirix.Fragment.LibraryFragment;
 import com.welvirix.Fragment.LibraryFragmentBase;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.bar.GroupListBar;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.broadcastreceiver.NewMessageCntReceiver;
 import com.welvirix.dialog.BottomConfirmDialog;
@@ -271,7 +272,7 @@ public class MainActivity extends BaseActivity implements
 	private OnScrollListener mOnscrollListener;
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner(){
 		@Override
-		public void clickFunc(View id, int titleOPType) {
+		public void clickFunc(View v, int titleOPType) {
 			// titleFunType is -1 while the fragment is in selection mode and -2 otherwise. In
 			// selection mode the left button sends action 1 instead of opening login or settings.
 			switch(titleOPType){
@@ -325,14 +326,14 @@ public class MainActivity extends BaseActivity implements
 					// Selected means photo mode, so the photo button acts only when not yet in
 					// photo mode.
 					titleFunView.setSelected(true);
-					((LibraryFragment)f1).switchFileType(0);
+					((LibraryFragment)f1).switchFileType(GroupListBar.TYPE_PHOTO);
 				}
 			} else if (viewId == R.id.ll_btn_video) {
 				// The video button acts only while the container, and so this child, is still
 				// selected, meaning photo mode.
 				if(ll_btn_video.isSelected()){
 					titleFunView.setSelected(false);
-					((LibraryFragment)f1).switchFileType(1);
+					((LibraryFragment)f1).switchFileType(GroupListBar.TYPE_VIDEO);
 				}
 			}
 		}
@@ -668,9 +669,9 @@ public class MainActivity extends BaseActivity implements
 				// below still starts in either case.
 				if (!isWifiConnected() || StringUtil2.isWelvirixCamSSid(NetworkUtil.getCurrentWifiSSID(getActivity()))){
 					
-					Intent gpsOptionsIntent = new Intent(  
+					Intent wifiSettingsIntent = new Intent(  
 					     android.provider.Settings.ACTION_WIFI_SETTINGS); 
-					startActivity(gpsOptionsIntent);
+					startActivity(wifiSettingsIntent);
 				}
 				
 				downloadModule(firmwareName,info);
@@ -826,7 +827,7 @@ public class MainActivity extends BaseActivity implements
         // Only event 7 is acted on. For it, any result other than -1 is treated as carrying a
         // Throwable in data.
         if (event != 5 && event == 7) {
-            if (result != -1) {
+            if (result != SMSSDK.RESULT_COMPLETE) {
                 ((Throwable) data).printStackTrace();
             }
         }

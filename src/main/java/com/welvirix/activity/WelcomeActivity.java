@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -203,7 +204,7 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 											loginInfoStr);
 									// Network type 1 is the one for which the current Wi-Fi SSID
 									// is recorded with the session.
-									if (1 == NetworkUtil
+									if (ConnectivityManager.TYPE_WIFI == NetworkUtil
 											.getCurrentNetworkType(WelcomeActivity.this)) {
 										PreferenceUtil
 												.putString(
@@ -245,7 +246,7 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 									PreferenceUtil.putString(
 											"LoginSesion",
 											loginInfoStr);
-									if (1 == NetworkUtil
+									if (ConnectivityManager.TYPE_WIFI == NetworkUtil
 											.getCurrentNetworkType(WelcomeActivity.this)) {
 										PreferenceUtil
 												.putString(

@@ -36,6 +36,8 @@ import com.midenor.util.NetworkUtil;
 import com.midenor.util.StorageOptions;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.mob.MobApplication;
+import com.yyxu.download.services.DownloadService;
+import com.yyxu.download.sqlite.TaskData;
 import com.yyxu.download.task.DownloadManager;
 import com.yyxu.upload.task.UploadManager;
 
@@ -266,7 +268,7 @@ public class WelvirixApp extends MobApplication {
 		Resources resources = WelvirixApp.instance.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Dp times density scale, truncated; 10 dp at 480 dpi gives 30 px.
-		float px = (float) (dp * (metrics.densityDpi / 160f));
+		float px = dp * (metrics.densityDpi / 160f);
 		return (int) px;
 	}
 
@@ -406,8 +408,8 @@ public class WelvirixApp extends MobApplication {
 
 	private void startService() {
 		Intent intent = new Intent("com.yyxu.download.services.IDownloadService");
-		intent.putExtra("task_type", 0);
-		intent.putExtra("cmd_type", 2);
+		intent.putExtra("task_type", TaskData.TYPE_DOWNLOAD);
+		intent.putExtra("cmd_type", DownloadService.CMD_START);
 		// The package makes the intent explicit; Android 5.0 and later reject startService with an
 		// implicit intent.
 		intent.setPackage(getPackageName());
@@ -415,8 +417,8 @@ public class WelvirixApp extends MobApplication {
 
 		// A second start command for task_type 1, sent after the one for task_type 0.
 		Intent i = new Intent("com.yyxu.download.services.IDownloadService");
-		i.putExtra("task_type", 1);
-		i.putExtra("cmd_type", 2);
+		i.putExtra("task_type", TaskData.TYPE_UPLOAD);
+		i.putExtra("cmd_type", DownloadService.CMD_START);
 		i.setPackage(getPackageName());
 		startService(i);
 	}

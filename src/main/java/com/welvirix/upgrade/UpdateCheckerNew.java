@@ -291,7 +291,7 @@ public class UpdateCheckerNew{
 							TaskData task = tasks.get(j);
 							if (task.getTitle().equals(firmwareName)) {
 								isDownLoading = true;
-								if (task.getStatus() != 2) {
+								if (task.getStatus() != TaskData.STATUS_RUNNING) {
 									WelvirixApp.getInstance().getDownloadManager().continueTask(task.get_id());
 								}
 								break;
@@ -525,10 +525,9 @@ public class UpdateCheckerNew{
 													public void run() {
 														super.run();
 														mBoss.startUploadSoftWare(firmwareFile, info.getModelName(), listener);																				
-														String name = firmwareName;
 														// The command carries the zip's byte length and the
 														// listed unzipped size.
-														mBoss.setCamreaUpgradeCmd(name,"" + firmwareFile.length(),
+														mBoss.setCamreaUpgradeCmd(firmwareName,"" + firmwareFile.length(),
 																"" + mLastDeviceInfo.getUnzipsize(),
 																new BossListener.OnSetCameraUpgradeListener() {
 																	@Override
@@ -600,8 +599,7 @@ public class UpdateCheckerNew{
 		if (!downloadName.contains("_") || !downloadName.contains("zip")) {
 			return moduleName;
 		}
-		String name = downloadName.split("_")[0];
-		moduleName = name;
+		moduleName = downloadName.split("_")[0];
 		return moduleName;
 	}
 
@@ -763,7 +761,7 @@ public class UpdateCheckerNew{
 		List<DeviceInfo> listDev = getConnectedCamFromPref();
 		DeviceInfo devInfo = null;
 		for (Iterator<DeviceInfo> iterator = listDev.iterator(); iterator.hasNext();) {
-			devInfo = (DeviceInfo) iterator.next();
+			devInfo = iterator.next();
 			if (isNeedUpgrade(devInfo)) {
 				return true;
 			}
