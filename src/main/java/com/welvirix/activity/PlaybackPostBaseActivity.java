@@ -35,6 +35,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.bar.VideoPlayerBar;
 import com.welvirix.bar.VideoPlayerBaseBar;
+import com.welvirix.define.Intents;
 import com.welvirix.listener.VedioMenuSelectListener;
 import com.welvirix.uihelper.DefaultListAsyncHelper;
 import com.welvirix.uihelper.ListAsyncHelper;
@@ -308,8 +309,7 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
             // Landscape: the player fills the parent, the title and comment areas are hidden, and
             // the bottom input bar and the message queue show.
             if (getCurOrientation() == 0) {
-                // 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.
-                bt_danmu.setSystemUiVisibility(2);
+                bt_danmu.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 ViewGroup.LayoutParams cont = rl_player_container.getLayoutParams();
                 cont.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 rl_player_container.setLayoutParams(cont);
@@ -490,7 +490,7 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
                 // Result codes: 10 while broadcasting, 11 while idle, with the camera attached.
                 // STATUS_NONE leaves the result untouched, and the last call before finish decides
                 // what the caller receives.
-                setResult(10);
+                setResult(Intents.RESULT_BROADCASTING);
                 rl_broasting.setVisibility(View.VISIBLE);
                 iv_broasting_icon.setVisibility(View.VISIBLE);
                 tv_connect_channel.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
             case STATUS_IDLE:
                 Intent intent = new Intent();
                 intent.putExtra("cloudcamobject",mCurCam);
-                setResult(11,intent);
+                setResult(Intents.RESULT_IDLE,intent);
                 iv_broasting_icon.clearAnimation();
                 rl_broasting.setVisibility(View.VISIBLE);
                 iv_broasting_icon.setVisibility(View.GONE);
@@ -567,8 +567,7 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
         return result;
     }
     private  void  sendMessages(){
-        // 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.
-        mEdMsg_danmu.setSystemUiVisibility(2);
+        mEdMsg_danmu.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         refreshCommend(mEdMsg_danmu.getEditText().getText().toString());
     }
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.dalveren.lib.R;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.listener.VedioMenuSelectListener;
+import com.welvirix.model.VideoRes;
 import com.welvirix.uihelper.HandlerInWeakRef;
 import com.welvirix.uihelper.HandlerInWeakRef.HandleMessageListener;
 import com.welvirix.util.AlertDialogHelper;
@@ -101,13 +102,13 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	 * Defaults to mode 1 and leaves isLive null.
 	 */
 	public ChannelPlayerBar(Activity context) {
-		this(context, 1);
+		this(context, VideoRes.RES_STANDARD);
 	}
 
-	public ChannelPlayerBar(Activity context, Boolean b) {
-		this(context, 1);
+	public ChannelPlayerBar(Activity context, Boolean live) {
+		this(context, VideoRes.RES_STANDARD);
  		// isLive is set only by this constructor; the other constructors leave it null.
- 		isLive = b;
+ 		isLive = live;
 	}
 
 	public ChannelPlayerBar(Activity context, int defaultMode) {
@@ -178,16 +179,16 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	 * correct after rotations the button did not cause.
 	 */
 	private void switchOrientation(){
-		int curOrientation;
+		int targetOrientation;
 		// 判断当前处于横屏还是竖屏，切换到另一方向
 		if (getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-			curOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			targetOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			
 		} else {
-			curOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			targetOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		}
-		manualSwitchOrientaion(curOrientation);
-		updateZoomButton(curOrientation);
+		manualSwitchOrientaion(targetOrientation);
+		updateZoomButton(targetOrientation);
 	}
 	
 	@Override
@@ -640,17 +641,17 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 			if(getLiveFlag()){
 				switch (state) {
 				// Once the stream is back, polling stops and playback restarts, except while
-				// getPlayerStatus() is 3 or 4.
-				case 1: // 流可用，重新开始播放
+				// the player is playing or paused.
+				case StreamChecker.STATE_AVAILABLE: // 流可用，重新开始播放
 					mStreamChecker.stopCheckStream();
 					isStopLive = false;
 					
-					if (getPlayerStatus() != 3 && getPlayerStatus() != 4) {
+					if (getPlayerStatus() != STATUS_PLAYING && getPlayerStatus() != STATUS_PAUSED) {
 						// With no post loaded, -1 is passed as the id.
 						_playNoseekVideo(mVideoName, mVideoPath,mPostInfo==null?-1L:mPostInfo.getId());
 					}
 					break;
-				case 2: // 流不可用
+				case StreamChecker.STATE_UNAVAILABLE: // 流不可用
 					popupHint(R.string.network_error);
 					break;
 				default:
@@ -726,9 +727,9 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 	};
 
 	@Override
-	public void setOnInfoListener(OnInfoListener _mOnInfoListener) {
+	public void setOnInfoListener(OnInfoListener ls) {
 
-		mOnInfoListener = _mOnInfoListener;
+		mOnInfoListener = ls;
 	}
 
 	/**
@@ -761,8 +762,8 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar{
 
 	static class MyHandler extends HandlerInWeakRef {
 
-		public MyHandler(HandleMessageListener obj) {
-			super(obj);
+		public MyHandler(HandleMessageListener listener) {
+			super(listener);
 		}
 	}
 
