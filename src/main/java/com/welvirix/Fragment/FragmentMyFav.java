@@ -152,13 +152,11 @@ public class FragmentMyFav  extends FragmentBasePost {
 				break;
 			}
 			case EDIT_MENU_LINK:
-				PostEdition postEdition = new PostEdition();
-				postEdition.copyLink(getActivity(), post);
+				new PostEdition().copyLink(getActivity(), post);
 				break;
 			case EDIT_MENU_COLLECT:
 				mTitleBar.showProgressBar();
-				PostEdition postEdition2 = new PostEdition();
-				postEdition2.addFav(getActivity(), post,
+				new PostEdition().addFav(getActivity(), post,
 						new NetDiskController.OnCommonResListener() {
 							@Override
 							public void onCommonRes(int err) {
@@ -173,8 +171,7 @@ public class FragmentMyFav  extends FragmentBasePost {
 						});
 				break;
 			case EDIT_MENU_REMOVAL:
-				PostEdition postEdition3 = new PostEdition();
-				postEdition3.removeFav(getActivity(), post,
+				new PostEdition().removeFav(getActivity(), post,
 						new NetDiskController.OnCommonResListener() {
 							@Override
 							public void onCommonRes(int err) {
@@ -206,7 +203,6 @@ public class FragmentMyFav  extends FragmentBasePost {
 
 	@Override
 	VideoPlayerBar createVideoPlayerBar() {
-		VideoPlayerBar mVideoPlayerBar = new VideoPlayerBar(getActivity(),0);
-		return mVideoPlayerBar;
+		return new VideoPlayerBar(getActivity(),0);
 	}
 }

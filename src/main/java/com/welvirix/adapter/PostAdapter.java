@@ -575,8 +575,7 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 
         }
         // All per-post state is applied on every call, whether the row is new or recycled.
-        final Post postInfo = data;
-        initItemViewForFile(convertView, viewHolder, postInfo);
+        initItemViewForFile(convertView, viewHolder, data);
 
         return convertView;
     }

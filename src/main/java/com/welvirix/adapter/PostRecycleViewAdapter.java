@@ -25,7 +25,6 @@ import com.midenor.cloud.model.UserInfo;
 import com.midenor.netdisk.model.CoverImage;
 import com.midenor.netdisk.model.Post;
 import com.midenor.netdisk.model.PostExtraData;
-import com.midenor.netdisk.model.Tag;
 import com.midenor.netdisk.model.thumbnail;
 import com.midenor.sqlite.FeedbackDBManager;
 import com.midenor.util.StringUtil;
@@ -94,8 +93,7 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
         // With a null parent, the layout_* attributes on the XML root are not applied. The shot
         // height is set later, in onBindViewHolder.
         View convertView = inflater.inflate(R.layout.item_post, null);
-        ViewHolder viewholder = new ViewHolder(convertView);
-        return viewholder;
+        return new ViewHolder(convertView);
     }
 
     /**
@@ -163,23 +161,23 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
             return 0;
         // Integer math truncates: a shotwidth of 1080 gives 1080*9/16 = 607.
         int shot_height = shotwidth * 9 / 16;// default 16:9 height when no thumbnail is known
-        thumbnail c = WelvirixApp.getInstance().getThumbcache("" + postInfo.getAttachedObjectType(), "" + postInfo.getAttachedObjectReferenceId());
+        thumbnail thumb = WelvirixApp.getInstance().getThumbcache("" + postInfo.getAttachedObjectType(), "" + postInfo.getAttachedObjectReferenceId());
         WindowManager windowManager = (WindowManager) WelvirixApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
         int screen_hight = windowManager.getDefaultDisplay().getHeight();
         // The app thumbnail cache is tried first; extraData must be non-null here, and its biggest
         // thumbnail is used only when a thumbnail list exists.
-        if (c == null) {
+        if (thumb == null) {
             PostExtraData extraData = postInfo.getExtraData();
             if (extraData.getThumbnailList() != null)
-                c = extraData.getBiggestThumbnail();
+                thumb = extraData.getBiggestThumbnail();
         }
-        if (c != null) {
+        if (thumb != null) {
             // For type 6 the thumbnail is scaled to shotwidth unless its raw height exceeds the
             // screen height, in which case the screen height is used as is. The scaled result is
             // not capped.
             if (postInfo.getAttachedObjectType() == 6) {
-                if (c.getHeight() <= screen_hight) {
-                    shot_height = c.getHeight() * shotwidth / c.getWidth();
+                if (thumb.getHeight() <= screen_hight) {
+                    shot_height = thumb.getHeight() * shotwidth / thumb.getWidth();
                 } else {
                     shot_height = screen_hight;
                 }
@@ -188,10 +186,10 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
                 // their ratio: a 1920x1080 thumbnail at shotwidth 720 gives 1080*720/1920 = 405.
                 // Multiplying before dividing keeps the precision, and the thumbnail width must be
                 // nonzero.
-                if (c.getHeight() > c.getWidth()) {
+                if (thumb.getHeight() > thumb.getWidth()) {
                     shot_height = shotwidth;
                 } else {
-                    shot_height = c.getHeight() * shotwidth / c.getWidth();
+                    shot_height = thumb.getHeight() * shotwidth / thumb.getWidth();
                 }
             }
 
@@ -341,7 +339,7 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
             // earlier posts would pile up.
             holder.tag_ll.removeAllViews();
             for (int i = 0; i < postInfo.getCategories().size(); i++) {
-                final int id = ((Tag) postInfo.getCategories().get(i)).getId();
+                final int id = postInfo.getCategories().get(i).getId();
                 final TextView tv = new TextView(mContext);
                 LinearLayout.LayoutParams lp = new
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -357,11 +355,11 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("id", id);
                 if (WelvirixApp.isInChinesEnvir()) {
-                    tv.setText(((Tag) postInfo.getCategories().get(i)).getI18nName().getCH());
-                    map.put("tagName", ((Tag) postInfo.getCategories().get(i)).getI18nName().getCH());
+                    tv.setText(postInfo.getCategories().get(i).getI18nName().getCH());
+                    map.put("tagName", postInfo.getCategories().get(i).getI18nName().getCH());
                 } else {
-                    tv.setText(((Tag) postInfo.getCategories().get(i)).getI18nName().getEN());
-                    map.put("tagName", ((Tag) postInfo.getCategories().get(i)).getI18nName().getEN());
+                    tv.setText(postInfo.getCategories().get(i).getI18nName().getEN());
+                    map.put("tagName", postInfo.getCategories().get(i).getI18nName().getEN());
                 }
                 tv.setTag(map);//set tag
                 holder.tag_ll.addView(tv);//add view
@@ -535,20 +533,20 @@ public class PostRecycleViewAdapter extends BaseRecycleFunctionAdapter<Post> {
 
     // define the custom click listener
     public interface OnFuncClickListener {
-        void onClickFollowingIcon(View view, Post shift);
+        void onClickFollowingIcon(View view, Post post);
 
-        void onClickBottomLeftIcon(TextView view, Post shift);
+        void onClickBottomLeftIcon(TextView view, Post post);
 
-        void onClickBottomRightIcon(View view, Post shift);
+        void onClickBottomRightIcon(View view, Post post);
 
-        void onClickShotImage(View view, Post shift);
+        void onClickShotImage(View view, Post post);
 
-        void onClickUserInfo(Post shift);
+        void onClickUserInfo(Post post);
 
-        void onClickEdit(View view, Post shift);
+        void onClickEdit(View view, Post post);
 
-        void onClickBG(View view, Post shift);
+        void onClickBG(View view, Post post);
 
-        void onClickPlayIcon(View view, Post shift);
+        void onClickPlayIcon(View view, Post post);
     }
 }

@@ -484,8 +484,8 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 		Iterator<Map.Entry<String, Integer>> iterator = style.entrySet().iterator();
 		int p = 0;
 		while (iterator.hasNext()) {
-			Map.Entry<String, Integer> obj = iterator.next();
-			String key = obj.getKey();
+			Map.Entry<String, Integer> entry = iterator.next();
+			String key = entry.getKey();
 			int count = 0;
 			for (int i = p; i < list.size(); i++) {
 				GroupViewItem curViewItemStacks;
