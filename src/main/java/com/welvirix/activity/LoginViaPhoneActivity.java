@@ -417,7 +417,7 @@ public class LoginViaPhoneActivity extends BaseActivity implements View.OnClickL
 
                 SaveLoginInfoToDb();
                 startWelcomeActivity();
-            } else if (code == -100000) {
+            } else if (code == CloudController.ERR_NETWORK) {
                 AlertDialogHelper.showWelvirixFailDialog(LoginViaPhoneActivity.this, R.string.network_error);
             } else {
                 AlertDialogHelper.showCloudError(LoginViaPhoneActivity.this, code);
@@ -448,7 +448,7 @@ public class LoginViaPhoneActivity extends BaseActivity implements View.OnClickL
 
                 SaveLoginInfoToDb();
                 startWelcomeActivity();
-            } else if (code == -100000) {
+            } else if (code == CloudController.ERR_NETWORK) {
                 AlertDialogHelper.showWelvirixFailDialog(LoginViaPhoneActivity.this, R.string.network_error);
             } else {
                 AlertDialogHelper.showCloudError(LoginViaPhoneActivity.this, code);

@@ -135,10 +135,10 @@ public class MagistoVideoEditActivity extends WelvirixOnlineBaseActivity {
             NetdiskFile fileInfoGet = editInfo.getFileList().get(i);
             // Only type 2 files add to the duration. Type 6 files only raise the photo count, and
             // files of any other type are counted in neither.
-            if (fileInfoGet.getType() == 2) {
+            if (fileInfoGet.getType() == NetdiskFile.TYPE_VIDEO) {
                 videoCount++;
                 duration += fileInfoGet.getMediaDuration();
-            } else if (fileInfoGet.getType() == 6)
+            } else if (fileInfoGet.getType() == NetdiskFile.TYPE_IMAGE)
                 photoCount++;
         }
 

@@ -110,11 +110,10 @@ public class ActivityUtil {
 			cert = session.getCertificate();
 			expire = session.getExpire();
 		}
-		final CloudController.OnUserLoginListener certListener = l;
 		cloud.thirdPartyCerLogin(userName, cert, expire, new CloudController.OnThirdPartyCerLoginResListner() {
 			@Override
 			public void onThirdPartyCerLoginRes(int code, String loginInfoStr) {
-				certListener.onUserLogin(code, loginInfoStr);
+				l.onUserLogin(code, loginInfoStr);
 			}
 		});
 	}

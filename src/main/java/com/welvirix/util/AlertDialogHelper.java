@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalveren.lib.R;
+import com.midenor.cloud.ctrl.CloudController;
 import com.welvirix.uihelper.OnChangeTextListener;
 
 /**
@@ -145,7 +146,7 @@ public class AlertDialogHelper {
 
 	private static String getCloudErrorMessage(Context ctx, int code) {
 		switch (code) {
-		case -100000:
+		case CloudController.ERR_NETWORK:
 			return ctx.getString(R.string.network_error);
 		case -10000010:
 			return ctx.getString(R.string.wrong_password);
