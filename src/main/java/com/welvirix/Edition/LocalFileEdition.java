@@ -93,6 +93,6 @@ public class LocalFileEdition {
 		Intent intent = new Intent(activity, PublishPostActivity.class);
 		intent.putExtra(Intents.EXTRA_LOCAL_OBJECT, file.getPath());
 		intent.putExtra(Intents.EXTRA_SPECIAL_COLUMNID, columnId);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, Intents.REQUESTCODE_CREATE_POST);
 	}
 }

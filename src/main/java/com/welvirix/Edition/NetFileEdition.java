@@ -10,6 +10,7 @@ import com.welvirix.activity.MagistoThemeActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
 import com.welvirix.activity.PublishPostActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.uihelper.OnChangeTextListener;
 import com.welvirix.util.AlertDialogHelper;
@@ -37,7 +38,7 @@ public class NetFileEdition {
 	 * callback an earlier pending request will use.
 	 */
 	OnEditionDoneListener mOnRemoveFileSuccessListener;
-	OnEditionDoneListener mOnUploadFilesListener;
+	OnEditionDoneListener mOnDownloadFilesListener;
 	OnEditionModifyDoneListener mOnEditionModifyDoneListener;
 
 	public void prettyPhoto(Activity activity, NetdiskFile file,
@@ -83,7 +84,7 @@ public class NetFileEdition {
 						columnId);
 				intent.putExtra("netdiskobject", file.toString());
 				activity.startActivityForResult(intent,
-						1);
+						Intents.REQUESTCODE_CREATE_POST);
 			}
 		}
 	}
@@ -182,15 +183,15 @@ public class NetFileEdition {
 			AlertDialogHelper.showWelvirixHintDialog(activity,
 					R.drawable.p_icon_warning, R.string.file_has_not_been_synced);
 		} else {
-			mOnUploadFilesListener = listener;
+			mOnDownloadFilesListener = listener;
 			// The listener fires as soon as the download is handed to TaskUtil, not when it
 			// finishes. It gets a one-element list.
 			TaskUtil.downloadNetFile(activity, file);
 
-			if (mOnUploadFilesListener != null) {
+			if (mOnDownloadFilesListener != null) {
 				List<NetdiskFile> list = new ArrayList<NetdiskFile>();
 				list.add(file);
-				mOnUploadFilesListener.onEditionDone(list);
+				mOnDownloadFilesListener.onEditionDone(list);
 			}
 		}
 	}

@@ -104,7 +104,7 @@ public class FragmentNetdiskFiles extends BaseFragment {
                 NetdiskFile cloudFile = (NetdiskFile) list.files.get(pinAtPos);
 
                 // Only files of type 2 pass true for isSupportEdit.
-                if(cloudFile.getType() == 2){
+                if(cloudFile.getType() == NetdiskFile.TYPE_VIDEO){
                     return popupNetSelectionBar(mNetFileBar,rl_main_container,true);
                 }else {
                     return popupNetSelectionBar(mNetFileBar,rl_main_container,false);
@@ -140,16 +140,16 @@ public class FragmentNetdiskFiles extends BaseFragment {
                 // Files are matched by id, not by reference; if none matches, playback starts at
                 // the first file.
                 int pos = 0;
-                List<NetdiskFile>selectFiles  = mNetFileBar.getListData();
+                List<NetdiskFile>listData  = mNetFileBar.getListData();
 
-                for(int i= 0 ; i < selectFiles.size();i++){
-                    NetdiskFile file = selectFiles.get(i);
+                for(int i= 0 ; i < listData.size();i++){
+                    NetdiskFile file = listData.get(i);
                     if(file.getId() == cloudFile.getId()){
                         pos = i;
                         break;
                     }
                 }
-                mPhotoViewBar.playPhotos(selectFiles,pos);
+                mPhotoViewBar.playPhotos(listData,pos);
                 // The list is reloaded only when the viewer reports changed data.
                 mPhotoViewBar.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

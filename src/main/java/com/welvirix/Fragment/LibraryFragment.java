@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.dalveren.lib.R;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.bar.GroupListBar;
 import com.welvirix.bar.TitleBar;
 
 /**
@@ -62,7 +63,7 @@ public class LibraryFragment extends LibraryFragmentBase implements MainActivity
                     titleFunView.setSelected(true);
                     iv_btn_photo.setSelected(true);
                     iv_btn_video.setSelected(false);
-                    switchFile(0);
+                    switchFile(GroupListBar.TYPE_PHOTO);
                 }
 
 
@@ -73,7 +74,7 @@ public class LibraryFragment extends LibraryFragmentBase implements MainActivity
                     iv_btn_video.setSelected(true);
                     // Only the switch to videos forces a refresh.
                     setForceRefresh(true);
-                    switchFile(1);
+                    switchFile(GroupListBar.TYPE_VIDEO);
                 }
             }
         }

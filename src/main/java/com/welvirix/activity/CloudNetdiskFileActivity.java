@@ -153,8 +153,7 @@ public class CloudNetdiskFileActivity extends WelvirixOnlineBaseActivity {
 				break;
 			}
 			// This check runs after the switch for every button, even one that has just finished.
-			int i = v.getId();
-			if (i == R.id.rl_upload) {
+			if (v.getId() == R.id.rl_upload) {
 				showTaskDialog();
 
 			}
@@ -198,15 +197,15 @@ public class CloudNetdiskFileActivity extends WelvirixOnlineBaseActivity {
 		mContentView.setOnPullToFlyListener(new PullToFlyListener() {
 			@Override
 			public boolean onPullToFlylistener(int directionVertical) {
-				boolean e = false;
+				boolean handled = false;
 				// Only direction 1 is consumed. The second transition replaces the one finish()
 				// set.
 				if (directionVertical == 1) {
 					finish();
 					overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
-					e = true;
+					handled = true;
 				}
-				return e;
+				return handled;
 			}
 		});
 		mNetFileBar.getAdapter().setOnViewInitListener(new GroupListBaseAdapter.OnViewInitListener() {

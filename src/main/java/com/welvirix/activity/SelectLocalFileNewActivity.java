@@ -28,6 +28,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.LocalFileBar;
 import com.welvirix.bar.SelectionBar;
 import com.welvirix.bar.TitleBar;
+import com.welvirix.define.Intents;
 import com.welvirix.dialog.LocalFileViewDialog;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.CommonAnimation;
@@ -69,7 +70,7 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
                 // Request code 2 must match the case in onActivityResult.
                 startActivityForResult(
                         Intent.createChooser(intent, getString(R.string.select_a_file_to_upload)),
-                        2);
+                        Intents.REQUESTCODE_FILE_SELECT);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getActivity(), "Please install a File Manager", 
                         Toast.LENGTH_SHORT).show();
@@ -109,12 +110,12 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 		 mTitleBar =new TitleBar(this);
 		 // With no extras, the list shows photos and is put in single-select mode.
 		 int type = getIntent().getIntExtra("EXTRA_SELECT_FILE_TYPE", LocalFileBar.TYPE_PHOTO);
-		 boolean isMuni = getIntent().getBooleanExtra("EXTRA_SELECT_FILE_SINGLE", true);
+		 boolean isSingleSelect = getIntent().getBooleanExtra("EXTRA_SELECT_FILE_SINGLE", true);
 		 
 		
 		 mLocalFileBar = new LocalFileBar(getActivity(), type);
 		 mLocalFileBar.setOnItemClickListener(onLocalFileItemClick);
-		 mLocalFileBar.setSingleSelect(isMuni);
+		 mLocalFileBar.setSingleSelect(isSingleSelect);
 		 mTitleBar.attachTitleBar(ll_main);
 		 mTitleBar.setTitle(R.string.phone_files, false);
 		 mTitleBar.setTitleBarBgColor(R.color.gray_e1e1e1);
@@ -157,7 +158,7 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 					// index 0 of entry 1 of the data is then set back to false.
 					view.performLongClick();
 					try {
-						((GroupViewItem) mLocalFileBar.getAllData().get(1)).selections.set(0,false);
+						mLocalFileBar.getAllData().get(1).selections.set(0,false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -168,7 +169,7 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 		private void updateGallery(ArrayList<String> filenames) {
 			
 			    // An empty list produces an empty array to scan. Completion callbacks are ignored.
-			    String[] allFiles  = (String[])filenames.
+			    String[] allFiles  = filenames.
 			            toArray(new String[filenames.size()]);
 		        MediaScannerConnection.scanFile(this, 
 		        		allFiles, 
@@ -254,9 +255,9 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 						edition3.renameFile(getActivity(), list.get(0), new LocalFileEdition.OnEditionModifyDoneListener() {
 							
 							@Override
-							public void onEditionModifyDone(File oldNetdiskFile,
-									File newNetdiskFile) {
-								mLocalFileBar.replaceItemInGroupList(oldNetdiskFile, newNetdiskFile);
+							public void onEditionModifyDone(File oldFile,
+									File newFile) {
+								mLocalFileBar.replaceItemInGroupList(oldFile, newFile);
 							}
 						});
 					break;
@@ -330,17 +331,17 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 		switch (requestCode) {
 		// Request code 2 is the one used by onClickSelectOtherFiles. Other codes, and results that
 		// are not RESULT_OK, go to super.
-		case 2:
+		case Intents.REQUESTCODE_FILE_SELECT:
 			if(resultCode == RESULT_OK) {
 				if(null != data) {
 		            Uri selectedImage  = data.getData();
-			    	String scheme = selectedImage.toString();
+			    	String uriString = selectedImage.toString();
 	
 		            	// The prefix test runs on the whole Uri string. A "file" Uri gives its
 		            	// path, and any other scheme leaves picturePath null.
-		            	if (scheme.startsWith("file")) {
+		            	if (uriString.startsWith("file")) {
 		            		picturePath = selectedImage.getPath();
-		            	} else if (scheme.startsWith("content")) {
+		            	} else if (uriString.startsWith("content")) {
 		            		// Reads the "_data" column of the first row of a content Uri to get a
 		            		// file system path; no row or no such column leaves picturePath null.
 		            		String[] filePathColumn = { "_data" };
@@ -356,16 +357,16 @@ public class SelectLocalFileNewActivity extends WelvirixOnlineBaseActivity imple
 		            		}
 		            	}
 		            	if (picturePath != null) {
-		            		String mimeType = picturePath.toLowerCase(Locale.getDefault());
+		            		String lowCasePath = picturePath.toLowerCase(Locale.getDefault());
 		            		// The lowercased path must end in one of these five extensions,
 		            		// because matches() tests the whole string. Anything else, including
 		            		// ".jpeg" or a path with no extension, gets the failure hint and no
 		            		// upload.
-		            		if (mimeType.matches(".*\\.mp4")||
-		            			mimeType.matches(".*\\.jpg")||
-		            			mimeType.matches(".*\\.png")||
-		            			mimeType.matches(".*\\.mov")||
-		            			mimeType.matches(".*\\.bmp")) {
+		            		if (lowCasePath.matches(".*\\.mp4")||
+		            			lowCasePath.matches(".*\\.jpg")||
+		            			lowCasePath.matches(".*\\.png")||
+		            			lowCasePath.matches(".*\\.mov")||
+		            			lowCasePath.matches(".*\\.bmp")) {
 		            			TaskUtil.uploadLocalFile(new File(picturePath));
 		            			AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.added_upload_task);
 		            		}else {

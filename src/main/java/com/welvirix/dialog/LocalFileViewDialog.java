@@ -134,7 +134,7 @@ public class LocalFileViewDialog extends PhotoViewBaseDialog<File> {
             } else if (titleOption == EDIT_CUT) { // 裁剪功能；
     
                 String path = data.getPath();
-                String extension = path.toLowerCase(Locale.getDefault());
+                String lowCasePath = path.toLowerCase(Locale.getDefault());
                 // The dialog is closed before the file goes to the editing flow. With a camera
                 // SSID set, that close may first trigger a reconnect.
                 dismiss();
@@ -227,8 +227,8 @@ public class LocalFileViewDialog extends PhotoViewBaseDialog<File> {
 
     if (type == TYPE_WIFI_CAM_PHONE_FILES) {
       // Lower-cased, so "A.MP4" also counts as video and gets no share action.
-      String ext = data.getPath().toLowerCase(Locale.getDefault());
-      if (!ext.endsWith(".mp4")) {
+      String lowCasePath = data.getPath().toLowerCase(Locale.getDefault());
+      if (!lowCasePath.endsWith(".mp4")) {
         editionBar.addAction(R.drawable.p_share_nor, R.string.share, EDIT_IMAGE_SHARE);
       }
     } else if (type == TYPE_LIB_LOCAL_FILES) {

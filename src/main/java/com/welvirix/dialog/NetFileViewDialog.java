@@ -200,7 +200,7 @@ public class NetFileViewDialog extends PhotoViewBaseDialog<NetdiskFile>
 			dialogBar.setCurObj(file);
 			{
 				dialogBar.addAction(R.drawable.sl_file_action_del, R.string.delete, EDIT_DELETE);
-				if (file.getType() == 6)
+				if (file.getType() == NetdiskFile.TYPE_IMAGE)
 				{
 					dialogBar.addAction(R.drawable.sl_file_action_download, R.string.download, EDIT_DOWNLOAD);
 				}
@@ -240,7 +240,7 @@ public class NetFileViewDialog extends PhotoViewBaseDialog<NetdiskFile>
 		iv_loading.setVisibility(View.GONE);
 		
 		// type 6 is an image, type 2 a video
-		if (file.getType() == 6)
+		if (file.getType() == NetdiskFile.TYPE_IMAGE)
 		{
 			// Images load the size-2 thumbnail and use the size-1 cache entry as a placeholder;
 			// videos load only size 1. For any other type imgUrl stays null and nothing is bound.
@@ -250,7 +250,7 @@ public class NetFileViewDialog extends PhotoViewBaseDialog<NetdiskFile>
 			iv_play.setVisibility(View.GONE);
 			photoView.setZoomable(true);
 		}
-		else if (file.getType() == 2)
+		else if (file.getType() == NetdiskFile.TYPE_VIDEO)
 		{
 			imgUrl = NetdiskURLMaker.getPersonalFileThumb(file, 1);
 			cacheId = NetdiskURLMaker.getPersonalFileThumbCacheId(file, 1);
@@ -325,10 +325,9 @@ private Animation anim()
 	// A full turn about the view's own centre every 1000 ms. Repeat count -1 is infinite, so it
 	// runs until clearAnimation.
 	mRotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-	LinearInterpolator lin = new LinearInterpolator();
-	mRotateAnimation.setInterpolator(lin);
+	mRotateAnimation.setInterpolator(new LinearInterpolator());
 	mRotateAnimation.setDuration(1000);
-	mRotateAnimation.setRepeatCount(-1);
+	mRotateAnimation.setRepeatCount(Animation.INFINITE);
 	mRotateAnimation.setRepeatMode(Animation.RESTART);
 	return mRotateAnimation;
 }
