@@ -216,7 +216,7 @@ class UserApi {
 					return CloudServer.reply(c.user == null ? ERR_NOT_LOGIN : -1);
 				}
 				JSONObject channel = s.find("channels", "id", c.req.optString("channel_id"));
-				if (channel == null || cam.optInt("status") != 1) {
+				if (channel == null || cam.optInt("status") != CameraApi.STATUS_ONLINE) {
 					return CloudServer.reply(-1);
 				}
 				if (!cam.isNull("current_channel_data")) {
@@ -251,7 +251,7 @@ class UserApi {
 			public JSONObject handle(CloudServer.Call c) throws Exception {
 				JSONObject cam = s.find("cameras", "camera_id", c.req.optString("camera_id"));
 				boolean owner = cam != null && c.user != null && cam.optLong("owner") == c.user.getLong("id");
-				if (cam == null || cam.optInt("status") != 1 || (cam.optInt("is_public") != 1 && !owner)) {
+				if (cam == null || cam.optInt("status") != CameraApi.STATUS_ONLINE || (cam.optInt("is_public") != 1 && !owner)) {
 					return CloudServer.reply(-1);
 				}
 				String stream = cam.getString("stream_id");
@@ -264,7 +264,7 @@ class UserApi {
 			@Override
 			public JSONObject handle(CloudServer.Call c) throws Exception {
 				JSONObject cam = s.find("cameras", "stream_id", c.req.optString("stream_id"));
-				if (cam == null || cam.optInt("status") != 1
+				if (cam == null || cam.optInt("status") != CameraApi.STATUS_ONLINE
 						|| (c.req.has("camera_id") && !cam.getString("camera_id").equals(c.req.getString("camera_id")))) {
 					return CloudServer.reply(-1);
 				}
@@ -343,7 +343,7 @@ class UserApi {
 				String name = lastPart(c.path).replace(".m3u8", "");
 				type[0] = "application/vnd.apple.mpegurl";
 				JSONObject cam = s.find("cameras", "stream_id", name);
-				if (cam != null && cam.optInt("status") == 1) {
+				if (cam != null && cam.optInt("status") == CameraApi.STATUS_ONLINE) {
 					return ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:"
 							+ System.currentTimeMillis() / 2000 + "\n").getBytes("UTF-8");
 				}
