@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements
 	private MessageContentDao msgDao = null;
 	private UserInfo mUserInfo;
 	FragmentManager mFragmentManager;
-	Fragment f1;
+	Fragment mLibraryFragment;
 	BottomConfirmDialog mBottomConfirmDialog;
 	private static final int DOWNLOAD = 5;
 	private static final int INFO_COMPASS = 4;
@@ -326,14 +326,14 @@ public class MainActivity extends BaseActivity implements
 					// Selected means photo mode, so the photo button acts only when not yet in
 					// photo mode.
 					titleFunView.setSelected(true);
-					((LibraryFragment)f1).switchFileType(GroupListBar.TYPE_PHOTO);
+					((LibraryFragment)mLibraryFragment).switchFileType(GroupListBar.TYPE_PHOTO);
 				}
 			} else if (viewId == R.id.ll_btn_video) {
 				// The video button acts only while the container, and so this child, is still
 				// selected, meaning photo mode.
 				if(ll_btn_video.isSelected()){
 					titleFunView.setSelected(false);
-					((LibraryFragment)f1).switchFileType(GroupListBar.TYPE_VIDEO);
+					((LibraryFragment)mLibraryFragment).switchFileType(GroupListBar.TYPE_VIDEO);
 				}
 			}
 		}
@@ -781,10 +781,10 @@ public class MainActivity extends BaseActivity implements
 		
 	};
 	void initMainFragment(){
-		f1 = new LibraryFragment();
+		mLibraryFragment = new LibraryFragment();
 		mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.fl_content_container,f1);
+		fragmentTransaction.add(R.id.fl_content_container,mLibraryFragment);
 		fragmentTransaction.commit();
 	}
 	
