@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -308,7 +309,7 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
         if (mCurVideoPlayer != null) {
             // Landscape: the player fills the parent, the title and comment areas are hidden, and
             // the bottom input bar and the message queue show.
-            if (getCurOrientation() == 0) {
+            if (getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 bt_danmu.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 ViewGroup.LayoutParams cont = rl_player_container.getLayoutParams();
                 cont.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -529,17 +530,17 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
         }
     }
 
-    // 0 when the screen is wider than tall (landscape), otherwise 1
+    // Landscape when the screen is wider than tall, otherwise portrait
     private int getCurOrientation() {
         Display mDisplay = mContext.getWindow().getWindowManager()
                 .getDefaultDisplay();
-        // A square display counts as portrait (1).
+        // A square display counts as portrait.
         int h = mDisplay.getHeight();
         int w = mDisplay.getWidth();
         if (h < w) {
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
     public void sendComment(String content) {
@@ -550,12 +551,11 @@ public abstract  class PlaybackPostBaseActivity extends WelvirixOnlineBaseActivi
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = true;
         switch (keyCode) {
-            // Back in landscape only asks for portrait (1 is
-            // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); it leaves the screen only when already in
+            // Back in landscape only asks for portrait; it leaves the screen only when already in
             // portrait. The key is consumed either way.
             case KeyEvent.KEYCODE_BACK:
-                if (getCurOrientation() == 0) {
-                    manualSwitchOrientaion(1);
+                if (getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    manualSwitchOrientaion(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     onBackPressed();
                 }
